@@ -1,0 +1,66 @@
+package com.syvolin.car.mirror.config;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class ConfigJson implements Serializable {
+
+    public AdsJson adsJson; // 广告
+    public SplashJson splashJson; // 闪屏
+    public int disableNonMiNewAccount;
+    public int disableNonMiBind;
+    public int bindSwitch;
+    public int weixinFlag = 1; // 微信分享
+    public AdCard ad_card;
+
+    private JSONObject mDataJson;
+
+    /**
+     * Malformed JSON becomes an empty object, so adsJson and splashJson end up invalid and ad_card
+     * stays null.
+     */
+    public ConfigJson(String json) {
+        try {
+            mDataJson = new JSONObject(json);
+        } catch (Exception e) {
+            mDataJson = new JSONObject();
+            e.printStackTrace();
+        }
+        parseFromJson();
+    }
+
+    public ConfigJson(JSONObject json) {
+        mDataJson = json;
+        parseFromJson();
+    }
+
+    public String toString() {
+        return mDataJson.toString();
+    }
+
+    private void parseFromJson() {
+        // A missing section passes null, which the constructors catch and report as isValid false
+        // rather than throwing.
+        adsJson = new AdsJson(mDataJson.optJSONObject("adsUrl"));
+        splashJson = new SplashJson(mDataJson.optJSONObject("splashUrl"));
+        JSONObject obj = mDataJson.optJSONObject("ad_card");
+        // ad_card stays null when the key is absent. Callers must check for null before use.
+        if (null != obj) {
+            ad_card = new AdCard();
+            ad_card.url = obj.optString("url");
+            ad_card.action = obj.optString("action");
+            ad_card.startTime = obj.optString("startTime");
+            ad_card.endTime = obj.optString("endTime");
+            ad_card.isTop = obj.optBoolean("isTop");
+        }
+    }
+
+    public class AdCard {
+        public String url;
+        public String action;
+        public String startTime;
+        public String endTime;
+        public boolean isTop;
+    }
+}
