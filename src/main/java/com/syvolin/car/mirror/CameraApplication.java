@@ -160,7 +160,7 @@ public class CameraApplication extends MultiDexApplication {
     /**
      * 获取主线程的handler
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getAppMainThreadHandler() {
         return mMainThreadHandler;
     }
 

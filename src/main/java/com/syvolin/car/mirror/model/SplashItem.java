@@ -7,4 +7,8 @@ import java.io.Serializable;
  */
 public class SplashItem implements Serializable {
     public String splashItem;
+
+    public String getSplashItem() {
+        return splashItem;
+    }
 }

@@ -53,7 +53,7 @@ public class UIUtils {
      * 获取主线程Handler
      */
     public static Handler getMainThreadHandler() {
-        return CameraApplication.getMainThreadHandler();
+        return CameraApplication.getAppMainThreadHandler();
     }
 
     /**
