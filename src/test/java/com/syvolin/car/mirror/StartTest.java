@@ -1,21 +1,40 @@
 package com.syvolin.car.mirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvolin.car.mirror.activity.SplashActivityV2;
 import com.syvolin.car.mirror.activity.login.LoginPlatformActivity;
+import com.syvolin.car.mirror.api.HttpClient;
+import com.syvolin.car.mirror.api.RetrofitUtil;
+import com.syvolin.car.mirror.base.UserManager;
+import com.syvolin.car.mirror.model.CarMirrorDevice;
+import com.syvolin.car.mirror.model.User;
+import com.syvolin.car.mirror.utils.DeviceManager;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,5 +50,78 @@ public class StartTest {
         View button = login.get().findViewById(R.id.btn_login);
         assertNotNull(login.get().findViewById(R.id.vvLogin));
         assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void aUserIsLoggedInFromInitUserUntilLogout() {
+        User user = UserManager.getInstance().getUser();
+        assertFalse(user.isLogin());
+        User fromServer = new User();
+        fromServer.setUserid(42);
+        UserManager.getInstance().initUser(fromServer);
+        assertTrue(UserManager.getInstance().getUser().isLogin());
+
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        assertFalse(UserManager.getInstance().getUser().isLogin());
+    }
+
+    @Test
+    public void storedDevicesAreKeyedByImeiAndOutliveARestart() {
+        DeviceManager.getInstance().addOrUpdateDb(Arrays.asList(device("861", "front"), device("862", "back")));
+        assertEquals("861", UserManager.getInstance().getUser().getCurDeviceImei());
+        DeviceManager.getInstance().addOrUpdateDb(Arrays.asList(device("862", "renamed")));
+
+        Realm.init(RuntimeEnvironment.getApplication());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(1, realm.where(CarMirrorDevice.class).findAll().size());
+        assertEquals("renamed", realm.where(CarMirrorDevice.class).equalTo("imei", "862").findFirst().getName());
+        assertEquals("862", UserManager.getInstance().getUser().getCurDeviceImei());
+    }
+
+    @Test
+    public void theEnvelopeGivesItsDataOrTheErrorCode() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<String> answer = new AtomicReference<>();
+        server.createContext("/", exchange -> {
+            byte[] body = answer.get().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(RetrofitUtil.API_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            answer.set("{\"code\":\"20000\",\"data\":{\"userid\":7,\"name\":\"Li\"}}");
+            User user = (User) await(HttpClient.getInstance().loginYiUserByMoblieOrEmail("13800000000", "secret123"));
+            assertEquals(7, user.getUserid());
+
+            answer.set("{\"code\":\"20253\"}");
+            Throwable error = (Throwable) await(HttpClient.getInstance().loginYiUserByMoblieOrEmail("13800000000", "secret123"));
+            assertEquals("20253", ((RetrofitUtil.APIException) error).code);
+        } finally {
+            System.clearProperty(RetrofitUtil.API_SETTING);
+            server.stop(0);
+        }
+    }
+
+    private static CarMirrorDevice device(String imei, String name) {
+        CarMirrorDevice device = new CarMirrorDevice();
+        device.setImei(imei);
+        device.setName(name);
+        return device;
+    }
+
+    /**
+     * Runs the main looper until the observable gives its value or its error.
+     */
+    static Object await(Observable<?> observable) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        observable.subscribe(result::set, result::set);
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
     }
 }
