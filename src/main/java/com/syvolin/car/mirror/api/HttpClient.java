@@ -502,7 +502,7 @@ public class HttpClient extends RetrofitUtil {
         // here because no signature depends on the key order.
         HashMap<String, String> params = new HashMap();
         params.put("local", "cn");
-        String splashUrl = BASE_SPLASH_URL_CN + "/splash/screen";
+        String splashUrl = apiUrl(BASE_SPLASH_URL_CN + "/splash/screen");
         return getService().getSplashDownloadInfo(splashUrl, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

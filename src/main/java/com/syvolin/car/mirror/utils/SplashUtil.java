@@ -166,7 +166,7 @@ public class SplashUtil {
             }
             @Override
             public void onNext(SplashModel events) {
-                if("20000".equals(events.getCode())){
+                if("20000".equals(events.getCode()) && events.getData() != null && !events.getData().isEmpty()){
                     // Only the first data entry is used.
                     String imagePath = events.getData().get(0).getSplashItem();
                     // Download only when the image URL changed. The flag set false here is
