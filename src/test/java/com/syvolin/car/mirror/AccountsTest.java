@@ -17,11 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.syvolin.car.mirror.activity.AboutActivity;
 import com.syvolin.car.mirror.activity.FirstGuideActivity;
 import com.syvolin.car.mirror.activity.MainActivity;
+import com.syvolin.car.mirror.activity.SplashActivityV2;
+import com.syvolin.car.mirror.activity.WebViewActivity;
 import com.syvolin.car.mirror.activity.login.LoginPlatformActivity;
 import com.syvolin.car.mirror.activity.login.ResetPasswordSmsActivity;
 import com.syvolin.car.mirror.activity.login.ResetPasswordSmsActivity2;
@@ -30,6 +35,7 @@ import com.syvolin.car.mirror.activity.login.UserRegisterYiActivity;
 import com.syvolin.car.mirror.base.UserManager;
 import com.syvolin.car.mirror.fragment.VerificationDialogFragment;
 import com.syvolin.car.mirror.utils.PreferenceUtil;
+import com.syvolin.car.mirror.utils.SplashUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +142,7 @@ public class AccountsTest {
         VerificationDialogFragment dialog = (VerificationDialogFragment) register.getSupportFragmentManager()
                 .findFragmentByTag(VerificationDialogFragment.TAG);
         TextView input = (TextView) dialog.getView().findViewById(R.id.tvVerifyCodeInput);
-        waitFor(() -> TestApp.cloud().lastCaptcha() != null && dialog.getView().findViewById(R.id.pbLoading).getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> TestApp.cloud().lastCaptcha() != null && dialog.getView().findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
         input.setText(TestApp.cloud().lastCaptcha());
         dialog.getView().findViewById(R.id.btnOk).performClick();
         waitFor(() -> !dialog.isAdded());
@@ -158,11 +164,11 @@ public class AccountsTest {
         TestApp.registerDirectly(phone, "first2024");
         Intent intent = new Intent().putExtra("USER_MOBILE", phone);
         ResetPasswordSmsActivity step1 = start(ResetPasswordSmsActivity.class, intent);
-        waitFor(() -> step1.findViewById(R.id.pbLoading).getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> step1.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
         type(step1, R.id.etCode, "0000".equals(TestApp.cloud().lastCaptcha()) ? "1111" : "0000");
         click(step1, R.id.btnNext);
         assertEquals(step1.getString(R.string.yi_user_error_code), error(step1, R.id.etCode));
-        waitFor(() -> step1.findViewById(R.id.pbLoading).getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> step1.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
         type(step1, R.id.etCode, TestApp.cloud().lastCaptcha());
         click(step1, R.id.btnNext);
         waitFor(step1::isFinishing);
@@ -176,5 +182,47 @@ public class AccountsTest {
         assertEquals(step2.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
         TestApp.login(phone, "second2024");
         assertTrue(UserManager.getInstance().getUser().isLogin());
+    }
+
+    @Test
+    public void theSplashShowsTheLiveCampaignWithItsCountdownOrElseTheDefaultImage() throws Exception {
+        TestApp.login(PHONE, PASSWORD);
+        SplashActivityV2 first = start(SplashActivityV2.class, null);
+        assertEquals(View.GONE, first.findViewById(R.id.rlTimeCount).getVisibility());
+        waitFor(first::isFinishing);
+        assertEquals(MainActivity.class.getName(), next(first).getComponent().getClassName());
+        SplashUtil campaign = new SplashUtil(first);
+        waitFor(campaign::isPicExist);
+
+        SplashActivityV2 second = start(SplashActivityV2.class, null);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.rlTimeCount).getVisibility());
+        assertEquals("3s", text(second, R.id.timeCount));
+        waitFor(() -> "2s".equals(text(second, R.id.timeCount)));
+        click(second, R.id.tvSplashSkip);
+        assertTrue(second.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
+
+        SplashActivityV2 third = start(SplashActivityV2.class, null);
+        click(third, R.id.ivSplash);
+        Intent link = next(third);
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://carmirror.example/winter", link.getStringExtra("path"));
+        assertEquals(MainActivity.class.getName(), next(third).getComponent().getClassName());
+    }
+
+    @Test
+    public void webPagesShowTheirTitleAndAboutChecksForUpdates() throws Exception {
+        AboutActivity about = start(AboutActivity.class, null);
+        assertEquals(about.getString(R.string.version_no) + "1.0.0", text(about, R.id.tvVersion));
+        about.gotoAcceptLicence(null);
+        WebViewActivity licence = start(WebViewActivity.class, next(about));
+        assertEquals(about.getString(R.string.accept_licence), text(licence, R.id.tvTitle));
+        assertTrue(shadowOf((WebView) licence.findViewById(R.id.webviewFaq)).getLastLoadedUrl().endsWith("/LicenseAgreement/"));
+
+        shadowOf(about.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        click(about, R.id.rl_find_version);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.pb_progress).getVisibility());
+        waitFor(() -> about.findViewById(R.id.pb_progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.tv_find_version).getVisibility());
     }
 }

@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app as Android would, from its launcher, and follows the screens it opens. Each
  * screen's views are printed and drawn to target/screens/. Run by the README's start command, not
- * by the tests.
+ * by the tests. Without the carmirror.api setting the cloud stand-in is started with its sample
+ * data; with -Dstart.account and -Dstart.password that account is logged in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String api = System.getProperty("carmirror.api");
+        if (api == null || api.isEmpty()) {
+            TestApp.cloud();
+        }
+        String account = System.getProperty("start.account");
+        if (account != null && !account.isEmpty()) {
+            TestApp.login(account, System.getProperty("start.password"));
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.syvolin.car.mirror", "com.syvolin.car.mirror.activity.SplashActivityV2");
