@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 import com.syvolin.car.mirror.activity.SplashActivityV2;
 import com.syvolin.car.mirror.activity.login.LoginPlatformActivity;
 import com.syvolin.car.mirror.api.HttpClient;
@@ -22,6 +20,7 @@ import com.syvolin.car.mirror.utils.DeviceManager;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
-import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() {
+        TestApp.reset();
+    }
 
     @Test
     public void aNewUserIsSentFromTheSplashToTheLoginScreen() {
@@ -80,29 +80,11 @@ public class StartTest {
 
     @Test
     public void theEnvelopeGivesItsDataOrTheErrorCode() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicReference<String> answer = new AtomicReference<>();
-        server.createContext("/", exchange -> {
-            byte[] body = answer.get().getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(RetrofitUtil.API_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
-            answer.set("{\"code\":\"20000\",\"data\":{\"userid\":7,\"name\":\"Li\"}}");
-            User user = (User) await(HttpClient.getInstance().loginYiUserByMoblieOrEmail("13800000000", "secret123"));
-            assertEquals(7, user.getUserid());
-
-            answer.set("{\"code\":\"20253\"}");
-            Throwable error = (Throwable) await(HttpClient.getInstance().loginYiUserByMoblieOrEmail("13800000000", "secret123"));
-            assertEquals("20253", ((RetrofitUtil.APIException) error).code);
-        } finally {
-            System.clearProperty(RetrofitUtil.API_SETTING);
-            server.stop(0);
-        }
+        TestApp.cloud();
+        User user = (User) TestApp.await(HttpClient.getInstance().loginYiUserByMoblieOrEmail(TestApp.PHONE, TestApp.PASSWORD));
+        assertEquals(1, user.getUserid());
+        Throwable error = (Throwable) TestApp.await(HttpClient.getInstance().loginYiUserByMoblieOrEmail("13900000000", "secret123"));
+        assertEquals("20253", ((RetrofitUtil.APIException) error).code);
     }
 
     private static CarMirrorDevice device(String imei, String name) {
@@ -110,18 +92,5 @@ public class StartTest {
         device.setImei(imei);
         device.setName(name);
         return device;
-    }
-
-    /**
-     * Runs the main looper until the observable gives its value or its error.
-     */
-    static Object await(Observable<?> observable) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        observable.subscribe(result::set, result::set);
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.get();
     }
 }
