@@ -11,7 +11,8 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Queues command types. One thread wraps each in a 40-byte command head behind an 8-byte TNPHead
+ * Queues command types with their payloads. One thread wraps each in a 40-byte command head, with
+ * the payload after it, behind an 8-byte TNPHead
  * and writes it to the control channel.
  */
 public class CommandSender {
@@ -30,7 +31,10 @@ public class CommandSender {
      * polls.
      */
     private Queue<Integer> mIOCtrlQueue = new LinkedBlockingQueue<>();
+    private Queue<byte[]> mPayloadQueue = new LinkedBlockingQueue<>();
     private TNPCameraListener mCameraListener;
+    private volatile String mAccount = "admin";
+    private volatile String mPassword = "admin";
 
 
     public CommandSender(int session, TNPCameraListener cameraListener) {
@@ -39,7 +43,23 @@ public class CommandSender {
     }
 
     public void sendIOCtrl(int msgType) {
+        sendIOCtrl(msgType, new byte[0]);
+    }
+
+    /**
+     * Queues a command with its payload; type and payload are queued together.
+     */
+    public synchronized void sendIOCtrl(int msgType, byte[] payload) {
+        mPayloadQueue.add(payload);
         mIOCtrlQueue.add(msgType);
+    }
+
+    /**
+     * The account and password that every command carries to the device.
+     */
+    public void setCredentials(String account, String password) {
+        mAccount = account;
+        mPassword = password;
     }
 
     public void start() {
@@ -95,23 +115,26 @@ public class CommandSender {
 
                 //存在命令，取出命令
                 if (!mIOCtrlQueue.isEmpty()) {
-                    int reqId = mIOCtrlQueue.poll();
+                    int reqId;
+                    byte[] payload;
+                    synchronized (CommandSender.this) {
+                        reqId = mIOCtrlQueue.poll();
+                        payload = mPayloadQueue.poll();
+                    }
                     // A command type of 0 is dropped without sending.
                     if (reqId == 0) continue;
                     //根据命令组装数据并下发
-                    //通过命令包是设置账户名和密码
-                    String mAccount = "admin";
-                    String mPassword = "admin";
                     //发送给设备时，携带账号和密码
-                    TNPIOCtrlHead mTNPIOCtrlHead = new TNPIOCtrlHead((short)reqId, ++cmdNum, (short)0, mAccount, mPassword, 0);
+                    TNPIOCtrlHead mTNPIOCtrlHead = new TNPIOCtrlHead((short)reqId, ++cmdNum, (short)0, mAccount, mPassword, payload.length);
                     //根据命令载荷生成命令头，IO类型3表示命令
-                    TNPHead mTNPHead = new TNPHead((byte) 3, mTNPIOCtrlHead.exHeaderSize + 40);
+                    TNPHead mTNPHead = new TNPHead((byte) 3, mTNPIOCtrlHead.exHeaderSize + 40 + payload.length);
 
                     //将命令头和命令内容写入Buffer中,nSize表示内容大小
                     int nSize = 8 + mTNPHead.dataSize;
                     buffer = new byte[nSize];
                     System.arraycopy(mTNPHead.toByteArray(), 0, buffer, 0, 8);
                     System.arraycopy(mTNPIOCtrlHead.toByteArray(), 0, buffer, 8, 40);
+                    System.arraycopy(payload, 0, buffer, 48, payload.length);
 
                     //写入TNP
                     int ret = PPPP_APIs.PPPP_Write(session, TNPSession.CH_IO_CTRL, buffer, nSize);

@@ -30,8 +30,22 @@ public class TNPSession {
     //专门发送命令的异步线程
     private CommandSender mCommandSender = null;
 
+    private String account = "admin";
+    private String password = "admin";
+
     public TNPSession(int session) {
         this.session = session;
+    }
+
+    /**
+     * The login the commands carry; kept for a sender started later.
+     */
+    public void setCredentials(String account, String password) {
+        this.account = account;
+        this.password = password;
+        if (mCommandSender != null) {
+            mCommandSender.setCredentials(account, password);
+        }
     }
 
     //启动命令控制，开启异步线程接收命令和发送命令
@@ -43,6 +57,7 @@ public class TNPSession {
 
         if (mCommandSender == null) {
             mCommandSender = new CommandSender(session, cameraListener);
+            mCommandSender.setCredentials(account, password);
             mCommandSender.start();
         }
     }
@@ -91,6 +106,12 @@ public class TNPSession {
         // Commands sent before startSession or after stopSession are dropped without notice.
         if (mCommandSender != null)
             mCommandSender.sendIOCtrl(cmd);
+    }
+
+    //发送带载荷的命令
+    public void sendIOCmd(int cmd, byte[] payload) {
+        if (mCommandSender != null)
+            mCommandSender.sendIOCtrl(cmd, payload);
     }
 
     //关闭音频接收

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Amap's map SDK (stubs/).
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(null, resId);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap, 0);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Amap's map SDK (stubs/): a point in Amap's coordinates.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
