@@ -46,7 +46,7 @@ public class StartApp {
         intent.setClassName("com.syvolin.car.mirror", "com.syvolin.car.mirror.activity.SplashActivityV2");
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int step = 0; intent != null && step < 5; step++) {
+        for (int step = 0; intent != null && intent.getComponent() != null && step < 5; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

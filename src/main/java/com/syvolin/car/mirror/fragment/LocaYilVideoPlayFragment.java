@@ -275,7 +275,12 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
         } catch (Exception e) {
             return null;
         } finally {
-            fmmr.release();
+            // release() declares IOException from API 29 on.
+            try {
+                fmmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -25,13 +25,19 @@ public class SingleListView<DATA> extends ListView {
         });
     }
 
-    public SingleListView<DATA> adapter(SimpleTextAdapter<DATA> adapter) {
+    /**
+     * Raw types, so that a chain started on new SingleListView<>(context) can be assigned to the
+     * list's own type.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public SingleListView adapter(SimpleTextAdapter adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
-    public SingleListView<DATA> onItemClick(OnFilterItemClickListener<DATA> listener) {
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public SingleListView onItemClick(OnFilterItemClickListener listener) {
         this.listener = listener;
         return this;
     }
