@@ -3,9 +3,7 @@ package com.syvolin.car.mirror;
 import static com.syvolin.car.mirror.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.syvolin.car.mirror.activity.MainActivity;
-import com.syvolin.car.mirror.activity.SplashActivityV2;
 import com.syvolin.car.mirror.adapter.CountItemAdapter;
 import com.syvolin.car.mirror.base.UserManager;
 
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -33,13 +29,7 @@ public class MainScreenTest {
 
     @Test
     public void aLoggedInStartOpensTheFiveTabsWithTheirData() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestApp.login(TestApp.PHONE, TestApp.PASSWORD);
-        SplashActivityV2 splash = TestApp.start(SplashActivityV2.class, null);
-        waitFor(splash::isFinishing);
-        MainActivity main = TestApp.start(MainActivity.class, TestApp.next(splash));
+        MainActivity main = TestApp.openMain(TestApp.PHONE);
         waitFor(() -> "861234567890123".equals(UserManager.getInstance().getUser().getCurDeviceImei()));
         TabLayout tabs = (TabLayout) main.findViewById(R.id.mainTabs);
         assertEquals(5, tabs.getTabCount());

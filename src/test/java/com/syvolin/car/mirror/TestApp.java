@@ -44,6 +44,8 @@ final class TestApp {
 
     /** Forgets the user that an earlier test left in memory, as a new process would. */
     static void reset() {
+        // Runs what the last clicks left queued, such as ButterKnife's re-enabling of clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         UserManager.getInstance().setUser(null);
         HttpClient.getInstance().unInit();
     }
@@ -83,6 +85,18 @@ final class TestApp {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Starts the app from its launcher with the account logged in and waits for the main screen's device. */
+    static com.syvolin.car.mirror.activity.MainActivity openMain(String account) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        login(account, PASSWORD);
+        Activity splash = start(com.syvolin.car.mirror.activity.SplashActivityV2.class, null);
+        waitFor(splash::isFinishing);
+        return start(com.syvolin.car.mirror.activity.MainActivity.class, next(splash));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -454,10 +454,10 @@ public class CountItemAdapter extends RecyclerView.Adapter<CountItemAdapter.VH> 
                     }
                 } else if (nextPeriodic == 1) {
                     if (oldDayPostion != -1) {
-                        hightDayOfWeek = oldDayPostion;
+                        hightDayOfWeek = oldDayPostion + 1;
                     }
 
-                    if (hightDayOfWeek < nowDayOfWeek) {
+                    if (hightDayOfWeek <= nowDayOfWeek) {
                         targetPosition = 0;
                     } else {
                         // The same round-up conversion from days to weeks as in the day case.
@@ -547,7 +547,7 @@ public class CountItemAdapter extends RecyclerView.Adapter<CountItemAdapter.VH> 
     }
 
     /**
-     * Sums the counts and distances, keeps the highest maxSpeed and averages fuel per record.
+     * Sums the counts and distances, keeps the highest maxSpeed and averages fuel over the records with a reading.
      * Average speed is not averaged: it is recomputed from the totals. For example, distance 30
      * over time 45 gives 60 * 30 / 45 = 40.
      */
@@ -557,6 +557,7 @@ public class CountItemAdapter extends RecyclerView.Adapter<CountItemAdapter.VH> 
         float averageSpeed = 0;
         float maxSpeed = 0;
         float fuel = 0;
+        int fuelCount = 0;
         int danger = 0;
         int accelerate = 0;
         int decelerate = 0;
@@ -566,17 +567,20 @@ public class CountItemAdapter extends RecyclerView.Adapter<CountItemAdapter.VH> 
             time += carRecord.getTime();
             averageSpeed += carRecord.getAverageSpeed();
             maxSpeed = Math.max(maxSpeed, carRecord.getMaxSpeed());
-            fuel += carRecord.getFuel();
+            if (carRecord.getFuel() >= 0) {
+                fuel += carRecord.getFuel();
+                fuelCount++;
+            }
             danger += carRecord.getDanger();
             accelerate += carRecord.getAccelerate();
             decelerate += carRecord.getDecelerate();
         }
 
-        // A negative fuel total is kept as the -1 marker instead of being averaged.
-        if (fuel < 0.0f) {
+        // Fuel is averaged over the records with a reading; with none it stays the -1 marker.
+        if (fuelCount == 0) {
             fuel = -1;
         } else {
-            fuel = fuel / recordList.size();
+            fuel = fuel / fuelCount;
         }
         // Time 0 would divide by zero, so speed is set to 0.
         if (time > 0) {

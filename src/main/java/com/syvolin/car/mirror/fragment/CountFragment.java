@@ -416,6 +416,10 @@ public class CountFragment extends BaseFragment {
      * @param endDate   结束时间
      */
     private void loadRecords(long startDate, long endDate) {
+        // A refresh replaces a load still on its way, whose answer would advance the range index.
+        if (mRecordsLoad != null) {
+            mRecordsLoad.unsubscribe();
+        }
         Subscription s = HttpClient.getInstance().fetchDayRecords(startDate, endDate).subscribe(
                 dayRecords -> {
                     L.d("loadRecords>>>>>>>>>" + dayRecords.size());
@@ -431,8 +435,11 @@ public class CountFragment extends BaseFragment {
                     }
                 }
         );
+        mRecordsLoad = s;
         addSubscription(s);
     }
+
+    private Subscription mRecordsLoad;
 
     private void fillInCarRecords(ArrayList<CarRecord> dayRecords) {
         // An empty older range stops loading without advancing the range index, so the same range
@@ -642,7 +649,10 @@ public class CountFragment extends BaseFragment {
         mCalendar = Calendar.getInstance();
         if (NetworkUtil.isNetworkAvailable()) {
             mDateRangeIndex = 0;
-            mShowState = SHOW_READY;
+            // A chart already shown is redrawn when the new data arrives.
+            if (mShowState != SHOW_READY) {
+                mShowState = SHOW_WAITING;
+            }
             mCarRecords.clear();
             createBlankRecords();
             loadRecords();

@@ -138,7 +138,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeColors(R.color.color_263340);
+        swipeRefreshLayout.setColorSchemeResources(R.color.color_263340);
         tvMonNumber.setText(DateUtil.formatDateToString(calendar.getTimeInMillis(), "M"));
         recyclerAdapter = new RecyclerViewAdapter(getActivity());
         rvStrokeList.setAdapter(recyclerAdapter);
@@ -205,8 +205,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
     }
 
     /**
-     * Returns to the current month for the new device. isUpdateUi is false here, so only
-     * strokeItems is rebuilt and the adapter keeps its rows until it is next updated.
+     * Returns to the current month for the new device, and shows its trips once the view exists.
      */
     private void deviceChange() {
         animatedCount = 0;
@@ -214,7 +213,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
         calendar = Calendar.getInstance(Locale.CHINA);
         updatedStartAndEndDate();
         showOrHideNextMonthBtn();
-        loadData(startDate, endDate, false);
+        loadData(startDate, endDate, recyclerAdapter != null);
         tvMonNumber.setText(DateUtil.formatDateToString(calendar.getTimeInMillis(), "M"));
     }
 
@@ -245,6 +244,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
 
                     @Override
                     public void onError(Throwable e) {
+                        swipeRefreshLayout.setRefreshing(false);
                         getHelper().showMessage(R.string.request_error);
                     }
 
@@ -486,6 +486,8 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
                 viewHolderItem.tvSpendTime.setText(Math.round(strokeItem.travelTime) + getResources().getString(R.string.minute_unit));
                 if(strokeItem.isNeedDivider){
                     viewHolderItem.ivLabelDivider.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolderItem.ivLabelDivider.setVisibility(View.GONE);
                 }
                 initAnimation(viewHolderItem.itemView, position);
                 // Opens the trip detail for this item's id under the "driveInfoId" extra.

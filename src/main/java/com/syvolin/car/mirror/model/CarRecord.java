@@ -3,7 +3,7 @@ package com.syvolin.car.mirror.model;
 /**
  * One day's driving (or a week's or month's sum): date as yyyyMMdd, distance in km, time in
  * minutes, speeds in km/h, fuel per 100 km (-1 = no reading), and the event counts. A day with no
- * drive is all zero.
+ * drive is zero, with no fuel reading.
  */
 public class CarRecord {
 
@@ -12,7 +12,7 @@ public class CarRecord {
     private float time;
     private float averageSpeed;
     private float maxSpeed;
-    private float fuel;
+    private float fuel = -1;
     private int danger;
     private int accelerate;
     private int decelerate;

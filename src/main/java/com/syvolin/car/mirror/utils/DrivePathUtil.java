@@ -202,12 +202,11 @@ public class DrivePathUtil {
                     }
                 }
                 float speedAvg = speedSum / (to - from);
-                // Averages above 80 keep whichever colour the paint already has.
                 if (speedAvg <= 20) {
                     paint.setColor(MAP_LINE_COLOR_SPEED_20);
                 } else if (speedAvg > 20 && speedAvg <= 40) {
                     paint.setColor(MAP_LINE_COLOR_SPEED_40);
-                } else if (speedAvg <= 80) {
+                } else {
                     paint.setColor(MAP_LINE_COLOR_SPEED_80);
                 }
                 canvas.drawPath(path, paint);
