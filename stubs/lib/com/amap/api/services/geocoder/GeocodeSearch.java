@@ -51,7 +51,6 @@ public class GeocodeSearch {
                     address.province = text(a.getAdminArea());
                     address.city = text(a.getLocality());
                     address.district = text(a.getSubLocality());
-                    address.neighborhood = text(a.getSubLocality());
                     address.streetNumber.street = text(a.getThoroughfare());
                     address.streetNumber.number = text(a.getSubThoroughfare());
                     if (a.getFeatureName() != null) {

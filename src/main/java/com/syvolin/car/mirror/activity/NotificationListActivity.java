@@ -174,14 +174,14 @@ public class NotificationListActivity extends BaseToolbarActivity implements OnF
 
         Subscription subscription = HttpClient.getInstance().loadNotifications(type, date).subscribe(notifications -> {
             dismissLoading();
-            // An empty result hides the list but leaves old rows in the adapter.
+            // An empty result hides the list and empties it, so that no hidden row is acted on.
+            notificationAdapter.notifyDataSetChange(notifications);
             if (notifications.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.INVISIBLE);
             } else {
                 emptyView.setVisibility(View.INVISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-                notificationAdapter.notifyDataSetChange(notifications);
             }
         }, e -> {
             // On failure the previous list and its visibility stay as they were.

@@ -1005,7 +1005,8 @@ public class CarDetailFragment extends BaseFragment
   /**
    * Retries only the parts not yet SUCCESS. updatePosition ends as 1 when car location is redone,
    * else 2 for own location, else 3 for route. The route is searched now only when both car
-   * position and own location are known. Otherwise the location callback starts it.
+   * position and own location are known. Otherwise the location callback starts it, or, without
+   * a car position, the car condition is fetched again.
    */
   @Override public void onRetry() {
     if (detailHolder.isUpdating) {
@@ -1028,6 +1029,8 @@ public class CarDetailFragment extends BaseFragment
       detailHolder.updatePosition = 3;
       if (detailHolder.mEndPoint != null && detailHolder.hasLocate == SUCCESS) {
         searchRouteResult(0);
+      } else if (detailHolder.mEndPoint == null) {
+        initData();
       }
     }
 

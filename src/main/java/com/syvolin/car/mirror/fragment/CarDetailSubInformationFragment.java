@@ -466,7 +466,7 @@ public class CarDetailSubInformationFragment extends BaseFragment {
     public void onGuideClick() {
         // Navigation opens only when both locations and the route succeeded and both end points
         // exist. Otherwise the tap does nothing.
-        if (detailHolder.hasLocate == SUCCESS && detailHolder.hasRout == SUCCESS && detailHolder.hasLocate == SUCCESS && detailHolder.mEndPoint != null && detailHolder.mStartPoint != null) {
+        if (detailHolder.hasLocate == SUCCESS && detailHolder.hasRout == SUCCESS && detailHolder.hasCarLocation == SUCCESS && detailHolder.mEndPoint != null && detailHolder.mStartPoint != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "success");
             // The analytics event is recorded before any map app is checked, so it also fires when
