@@ -41,6 +41,7 @@ public class StartApp {
         if (account != null && !account.isEmpty()) {
             TestApp.login(account, System.getProperty("start.password"));
         }
+        stub.MediaStoreStandIn.install();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.syvolin.car.mirror", "com.syvolin.car.mirror.activity.SplashActivityV2");

@@ -61,6 +61,7 @@ final class TestApp {
 
     /** Registers an account through the app's own client: picture code, texted code, register. */
     static void registerDirectly(String phone, String password) throws Exception {
+        cloud();
         okhttp3.ResponseBody body = (okhttp3.ResponseBody) HttpClient.getInstance().getValidationCode().toBlocking().first();
         String uniqueCode = new org.json.JSONObject(body.string()).getString("uniqueCode");
         await(HttpClient.getInstance().getSmsValidationCode(phone, cloud().lastCaptcha(), uniqueCode));
@@ -100,6 +101,7 @@ final class TestApp {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
+        stub.MediaStoreStandIn.install();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -171,8 +171,8 @@ public class DeviceListActivity extends BaseToolbarActivity implements SwipeRefr
 
     /**
      * The server list is written to Realm first and then re-queried synchronously, so the adapter
-     * sees the stored rows. An empty result clears the current device and posts
-     * OnClearDeviceListEvent.
+     * sees the stored rows. An empty result, or the server's "no device" code, clears the current
+     * device and posts OnClearDeviceListEvent.
      */
     private void getAllDevicesFromServer() {
         Subscription s = HttpClient.getInstance().getDeviceList()
@@ -184,14 +184,7 @@ public class DeviceListActivity extends BaseToolbarActivity implements SwipeRefr
                     if (getHelper().isLoadingShowing()) {
                         getHelper().dismissLoading();
                     }
-                    if (resultDevices.size() == 0) {
-                        rlNoPhoto.setVisibility(View.VISIBLE);
-                        UserManager.getInstance().getUser().setCurDeviceImei("");
-                        BusUtil.postEvent(new OnClearDeviceListEvent());
-                    } else {
-                        rlNoPhoto.setVisibility(View.GONE);
-                    }
-
+                    showEmptyList(resultDevices.size() == 0);
                 }, throwable -> {
                     refreshLayout.setRefreshing(false);
                     if (getHelper().isLoadingShowing()) {
@@ -206,12 +199,23 @@ public class DeviceListActivity extends BaseToolbarActivity implements SwipeRefr
                             L.d("device list clear");
                             // An empty list is handed to addOrUpdateDb for this code.
                             DeviceManager.getInstance().addOrUpdateDb(new ArrayList<CarMirrorDevice>());
+                            showEmptyList(true);
                         }
                     } else {
                         getHelper().showMessage(R.string.request_error);
                     }
                 });
         addSubscription(s);
+    }
+
+    private void showEmptyList(boolean empty) {
+        if (empty) {
+            rlNoPhoto.setVisibility(View.VISIBLE);
+            UserManager.getInstance().getUser().setCurDeviceImei("");
+            BusUtil.postEvent(new OnClearDeviceListEvent());
+        } else {
+            rlNoPhoto.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -53,6 +53,7 @@ public class ResetDeviceNameActivity extends BaseToolbarActivity{
 								// The local copy is written only after the server accepted the
 								// rename.
 								realm.beginTransaction();
+								mCarMirrorDevice.setName(name);
 								realm.copyToRealmOrUpdate(mCarMirrorDevice);
 								realm.commitTransaction();
 								setResult(RESULT_OK);

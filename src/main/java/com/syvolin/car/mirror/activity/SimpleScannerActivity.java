@@ -128,7 +128,7 @@ public class SimpleScannerActivity extends BaseActivity  implements ZXingScanner
             Subscription subscription = HttpClient.getInstance().bindDevice(resultString).subscribe(o -> {
                 LoadingDialogFragment.newInstance().dismiss();
                 User user = UserManager.getInstance().getUser();
-                user.setCurDeviceImei(user.getCurDeviceImei());
+                user.setCurDeviceImei(o.getImei());
                 // RESULT_OK is set before the dialog, so the caller sees success however the
                 // dialog is closed.
                 setResult(Activity.RESULT_OK);

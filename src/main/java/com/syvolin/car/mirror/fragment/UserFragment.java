@@ -456,6 +456,10 @@ public class UserFragment extends BaseLazyFragment {
                     tvDriveMiles.setFromAndEndNumber(distanceFromCache, info.getTotalDistanceOnePoint());
                     tvDriveHours.setFromAndEndNumber(travelTimeFromCache, info.getTotalTravelTimeOnePoint());
                     hasLoad = true;
+                    // Already on screen: the count-up starts now rather than on the next visit.
+                    if (getUserVisibleHint()) {
+                        lazyLoad();
+                    }
                 }
             }
         }, new Action1<Throwable>() {

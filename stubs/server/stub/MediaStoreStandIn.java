@@ -1,0 +1,104 @@
+/*
+ * Stand-in for Android's media provider (the "media" authority), which Robolectric, the host here,
+ * doesn't have. It indexes the pictures and videos on the external storage as the system's media
+ * scanner would, and answers the app's MediaStore queries and deletions from that index.
+ */
+package stub;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+public class MediaStoreStandIn extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    /** Registers the provider for the running test or start. */
+    public static void install() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        for (String table : new String[]{"video", "images"}) {
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT UNIQUE,"
+                    + " date_added INTEGER, duration INTEGER, mini_thumb_magic INTEGER)");
+        }
+        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, image_id INTEGER, _data TEXT)");
+        return true;
+    }
+
+    private static String table(Uri uri) {
+        String path = uri.getPath();
+        return path.contains("/thumbnails") ? "thumbnails" : path.contains("/video/") ? "video" : "images";
+    }
+
+    /** Brings the index in line with the files, as the media scanner keeps it. */
+    private void scan() {
+        db.delete("video", null, null);
+        db.delete("images", null, null);
+        scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+        scan(Environment.getExternalStorageDirectory());
+    }
+
+    private void scan(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName().toLowerCase();
+            if (file.isDirectory()) {
+                scan(file);
+            } else if (name.endsWith(".mp4") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                ContentValues row = new ContentValues();
+                row.put("_display_name", file.getName());
+                row.put("_data", file.getAbsolutePath());
+                row.put("date_added", file.lastModified() / 1000);
+                row.put("duration", 0);
+                db.insert(name.endsWith(".mp4") ? "video" : "images", null, row);
+            }
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        scan();
+        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        scan();
+        int deleted = 0;
+        try (Cursor rows = db.query(table(uri), new String[]{"_data"}, selection, selectionArgs, null, null, null)) {
+            while (rows.moveToNext()) {
+                deleted += new File(rows.getString(0)).delete() ? 1 : 0;
+            }
+        }
+        return deleted;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
