@@ -16,7 +16,7 @@ import rx.subjects.PublishSubject;
 public class RxPermissions {
 
     private static RxPermissions instance;
-    private final Context context;
+    private Context context;
     private PublishSubject<Boolean> pending;
 
     private RxPermissions(Context context) {
@@ -27,6 +27,7 @@ public class RxPermissions {
         if (instance == null) {
             instance = new RxPermissions(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

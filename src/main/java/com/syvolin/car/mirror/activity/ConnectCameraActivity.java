@@ -467,9 +467,9 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
     public void onConnectCameraWifiEvent(ConnectCameraWifiEvent event) {
         if (event.isSuccess) {
             mHandler.post(mCheckNetConnectRunnable);
-            // Only passwords longer than 8 characters are saved, so a new entry still holding its
+            // Only passwords of 8 characters or more are saved, so a new entry still holding its
             // empty password never is.
-            if (mCameraWifi!= null && mCameraWifi.realmGet$password().length() > 8) {
+            if (mCameraWifi!= null && mCameraWifi.realmGet$password().length() >= 8) {
                 RealmUtil.saveToRealm(mCameraWifi);
             }
         } else {

@@ -205,7 +205,7 @@ public class LocalAlbumViewActivity extends BaseToolbarActivity {
             }
 
             // The camera gets the full filePath, not the stripped name.
-            String deleteUrl = "http://192.168.43.1:5000/delete?filename=" + fileInfo.filePath;
+            String deleteUrl = RemoteClient.cameraUrl("http://192.168.43.1:5000/delete?filename=" + fileInfo.filePath);
             Request request = new Request.Builder().url(deleteUrl).build();
             Call call = RemoteClient.getInstance().getHttpClient().newCall(request);
             call.enqueue(new okhttp3.Callback() {

@@ -23,6 +23,24 @@ public class RemoteClient {
      */
     public static final String HTTPS_URL = "http://192.168.43.1:5000/";
 
+    /**
+     * System property naming the camera to use instead of the address above, e.g.
+     * http://127.0.0.1:5000; unset, the camera's own address is used.
+     */
+    public static final String CAMERA_SETTING = "carmirror.camera";
+
+    /**
+     * The given camera address, moved to the camera that the setting names. The rest of the
+     * address is kept as it is.
+     */
+    public static String cameraUrl(String url) {
+        String camera = System.getProperty(CAMERA_SETTING);
+        if (camera == null || camera.isEmpty()) {
+            return url;
+        }
+        return camera.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
+
     private static RemoteClient instance;
 
     private Retrofit retrofit;
@@ -59,7 +77,7 @@ public class RemoteClient {
     }
 
     private void initRetrofit() {
-        retrofit = new Retrofit.Builder().baseUrl(HTTPS_URL)
+        retrofit = new Retrofit.Builder().baseUrl(cameraUrl(HTTPS_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -138,7 +138,7 @@ public class DownloadDialogFragment extends DimPanelFragment {
 
     private void queryFileSize() {
         // The response body is expected to be the size in bytes as plain decimal text.
-        String url = "http://192.168.43.1:5000/info?filename=" + filePath;
+        String url = RemoteClient.cameraUrl("http://192.168.43.1:5000/info?filename=" + filePath);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -301,7 +301,7 @@ public class DownloadDialogFragment extends DimPanelFragment {
             }
         };
 
-        String url = "http://192.168.43.1:5000/download?filename=" + filePath;
+        String url = RemoteClient.cameraUrl("http://192.168.43.1:5000/download?filename=" + filePath);
         Request request = new Request.Builder()
                 .url(url)
                 .build();

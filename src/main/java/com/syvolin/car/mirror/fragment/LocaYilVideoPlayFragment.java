@@ -1,5 +1,6 @@
 package com.syvolin.car.mirror.fragment;
 
+import com.syvolin.car.mirror.api.RemoteClient;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -341,8 +342,8 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
                 mMediaPath = videoPath;
                 imagePlaceHolder = mMediaPath;
             } else {
-                videoPath = "http://192.168.43.1:5000/download?filename=" + mMediaPath;
-                imagePlaceHolder = "http://192.168.43.1:5000/thumbnail?filename=" + mMediaPath + "&width=" + ScreenUtil.screenWidth +"&height=" +(ScreenUtil.screenWidth*3/4);
+                videoPath = RemoteClient.cameraUrl("http://192.168.43.1:5000/download?filename=" + mMediaPath);
+                imagePlaceHolder = RemoteClient.cameraUrl("http://192.168.43.1:5000/thumbnail?filename=" + mMediaPath + "&width=" + ScreenUtil.screenWidth +"&height=" +(ScreenUtil.screenWidth*3/4));
             }
             btnDownload.setVisibility(View.VISIBLE);
         } else {

@@ -1,5 +1,6 @@
 package com.syvolin.car.mirror.fragment;
 
+import com.syvolin.car.mirror.api.RemoteClient;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class LocalPhotoViewFragment extends BaseFragment {
             if (checkFileStatus()) {
                 url = FileUtils.getMediaDir() + "/" + fileName;
             } else {
-                url = "http://192.168.43.1:5000/download?filename=" + mMediaPath;
+                url = RemoteClient.cameraUrl("http://192.168.43.1:5000/download?filename=" + mMediaPath);
             }
         } else {
             url = mMediaPath;

@@ -1,5 +1,6 @@
 package com.syvolin.car.mirror.fragment;
 
+import com.syvolin.car.mirror.api.RemoteClient;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -134,7 +135,7 @@ public class LocalVideoPlayFragment extends BaseFragment implements SurfaceHolde
 				// Thumbnail is requested at 4:3 with integer math, e.g. width 1080 gives height
 				// 810.
 				int imageHeight = imageWidth * 3 / 4;
-				imagePath = "http://192.168.43.1:5000/thumbnail?filename=" + mMediaPath + "&width=" + imageWidth + "&height=" + imageHeight;
+				imagePath = RemoteClient.cameraUrl("http://192.168.43.1:5000/thumbnail?filename=" + mMediaPath + "&width=" + imageWidth + "&height=" + imageHeight);
 			}
 			btnDownload.setVisibility(View.VISIBLE);
 		} else {

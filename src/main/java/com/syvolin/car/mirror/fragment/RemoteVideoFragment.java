@@ -436,7 +436,7 @@ public class RemoteVideoFragment extends BaseFragment {
                     builder.append(fileInfo.filePath).append("|");
                 }
                 getHelper().showLoading(getActivity());
-                String deleteUrl="http://192.168.43.1:5000/delete?filelist="+builder.toString();
+                String deleteUrl=RemoteClient.cameraUrl("http://192.168.43.1:5000/delete?filelist="+builder.toString());
                 Request request=new Request.Builder().url(deleteUrl).build();
                 Call call=RemoteClient.getInstance().getHttpClient().newCall(request);
                 call.enqueue(new Callback() {

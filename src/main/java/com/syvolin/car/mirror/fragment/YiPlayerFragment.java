@@ -1,5 +1,6 @@
 package com.syvolin.car.mirror.fragment;
 
+import com.syvolin.car.mirror.api.RemoteClient;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -231,9 +232,9 @@ public class YiPlayerFragment extends BaseFragment {
                 thumbUrl = mMediaPath;
                 loadLocalVideoThum(thumbUrl);
             } else {
-                videoUrl = "http://192.168.43.1:5000/download?filename=" + mMediaPath;
-                thumbUrl = "http://192.168.43.1:5000/thumbnail?filename=" + mMediaPath + "&width="
-                        + 240 + "&height=" + 240 + "";
+                videoUrl = RemoteClient.cameraUrl("http://192.168.43.1:5000/download?filename=" + mMediaPath);
+                thumbUrl = RemoteClient.cameraUrl("http://192.168.43.1:5000/thumbnail?filename=" + mMediaPath + "&width="
+                        + 240 + "&height=" + 240 + "");
                 Picasso.with(getActivity())
                         .load(thumbUrl)
                         .placeholder(R.drawable.image_place_holder_16_9)

@@ -1,5 +1,6 @@
 package com.syvolin.car.mirror.fragment;
 
+import com.syvolin.car.mirror.api.RemoteClient;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -80,7 +81,7 @@ public class YiVideoPlayerFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The media path goes in as the filename query value of the download request.
-                mYiPlayer.play("http://192.168.43.1:5000/download?filename="+mMediaPath);
+                mYiPlayer.play(RemoteClient.cameraUrl("http://192.168.43.1:5000/download?filename="+mMediaPath));
             }
         });
         return view;

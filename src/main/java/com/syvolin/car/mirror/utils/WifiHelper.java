@@ -104,7 +104,7 @@ public class WifiHelper {
     public void disconnectCameraWifi(){
         L.d("disconnectCameraWifi ");
         if (wifiAdmin.getBSSID() != null && isCameraWifi(wifiAdmin.getBSSID())){
-            wifiAdmin.forget(wifiAdmin.getBSSID());
+            wifiAdmin.forget(((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getSSID());
             wifiAdmin.disconnect();
         }
         // lastWifiSSID is never cleared, so repeated calls reconnect to the same network.
