@@ -63,10 +63,30 @@ public class MediaStoreStandIn extends ContentProvider {
                 row.put("_display_name", file.getName());
                 row.put("_data", file.getAbsolutePath());
                 row.put("date_added", file.lastModified() / 1000);
-                row.put("duration", 0);
+                row.put("duration", name.endsWith(".mp4") ? duration(file) : 0);
                 db.insert(name.endsWith(".mp4") ? "video" : "images", null, row);
             }
         }
+    }
+
+    /** A video's length in ms, from its movie header ("mvhd" box), as the scanner reads it; 0 when unknown. */
+    private static long duration(File video) {
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(video.toPath());
+            for (int i = 0; i + 32 < data.length; i++) {
+                if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
+                    java.nio.ByteBuffer box = java.nio.ByteBuffer.wrap(data, i + 4, data.length - i - 4);
+                    boolean wide = box.get() == 1;
+                    box.position(box.position() + 3 + (wide ? 16 : 8));
+                    long timescale = box.getInt() & 0xFFFFFFFFL;
+                    long length = wide ? box.getLong() : box.getInt() & 0xFFFFFFFFL;
+                    return timescale == 0 ? 0 : length * 1000 / timescale;
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // not a readable movie
+        }
+        return 0;
     }
 
     @Override

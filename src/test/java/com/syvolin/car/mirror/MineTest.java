@@ -135,7 +135,7 @@ public class MineTest {
         CropImageActivity crop = TestApp.start(CropImageActivity.class, cropping);
         waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(crop, "cropView") != null);
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        try { waitFor(crop::isFinishing); } catch (Throwable t) { System.out.println("DBG crop " + new File(settings.getCacheDir(), "cropped").length()); throw t; }
+        waitFor(crop::isFinishing);
         Bitmap square = android.graphics.BitmapFactory.decodeFile(new File(settings.getCacheDir(), "cropped").getPath());
         assertEquals(square.getWidth(), square.getHeight());
         shadowOf(settings).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

@@ -46,6 +46,15 @@ final class TestApp {
     static void reset() {
         // Runs what the last clicks left queued, such as ButterKnife's re-enabling of clicks.
         shadowOf(Looper.getMainLooper()).idle();
+        // Closes the screens the test opened, as leaving them would.
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        screens.clear();
         UserManager.getInstance().setUser(null);
         HttpClient.getInstance().unInit();
     }
@@ -100,9 +109,13 @@ final class TestApp {
         return start(com.syvolin.car.mirror.activity.MainActivity.class, next(splash));
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         stub.MediaStoreStandIn.install();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     static Intent next(Activity activity) {

@@ -92,7 +92,17 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void start() {
         player.start();
+        // The native player tells when the first frame is on screen; the platform player here
+        // draws as soon as it plays, so that is now.
+        if (!renderingStarted && infoListener != null) {
+            renderingStarted = true;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(
+                    () -> infoListener.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0));
+        }
     }
+
+    private OnInfoListener infoListener;
+    private boolean renderingStarted;
 
     @Override
     public void stop() {
@@ -181,6 +191,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnInfoListener(final OnInfoListener listener) {
+        infoListener = listener;
         player.setOnInfoListener(listener == null ? null : (mp, what, extra) -> listener.onInfo(this, what, extra));
     }
 

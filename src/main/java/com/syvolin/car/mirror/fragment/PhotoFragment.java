@@ -396,7 +396,7 @@ public class PhotoFragment extends BaseFragment {
 
     /**
      * Applies to every entry in videoItems, header rows included. chooseItems then holds either
-     * all entries or none.
+     * all photos or none.
      */
     public void chooseAll(boolean isChoose) {
         for (int i = 0; i < videoItems.size(); i++) {
@@ -405,6 +405,7 @@ public class PhotoFragment extends BaseFragment {
         chooseItems.clear();
         if (isChoose) {
             chooseItems.addAll(videoItems);
+            chooseItems.removeAll(headerList);
         }
         mPhotoRecyclerAdapter.notifyDataSetChanged();
     }

@@ -440,11 +440,11 @@ public class YiPlayerFragment extends BaseFragment {
      */
     private void updatePausePlay() {
         if (mYiPlayer.isPlaying()) {
-            ivPausePlay.setImageResource(R.drawable.ic_pause_arrow_white_24dp);
+            ivPausePlay.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             mPlayBtn.setVisibility(View.VISIBLE);
             mYiPlayer.pause();
         } else {
-            ivPausePlay.setImageResource(R.drawable.ic_play_arrow_white_24dp);
+            ivPausePlay.setImageResource(R.drawable.ic_pause_arrow_white_24dp);
             mPlayBtn.setVisibility(View.GONE);
             mYiPlayer.start();
         }
