@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = NativeRecorder.class, instrumentedPackages = "com.syvolin.P2pRecorder")
 public class StartApp {
 
     @Test
@@ -42,6 +43,9 @@ public class StartApp {
             TestApp.login(account, System.getProperty("start.password"));
         }
         stub.MediaStoreStandIn.install();
+        if (System.getProperty("carmirror.p2p", "").isEmpty()) {
+            System.setProperty("carmirror.p2p", "stubs/server/p2p");
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.syvolin.car.mirror", "com.syvolin.car.mirror.activity.SplashActivityV2");

@@ -663,11 +663,13 @@ public class RemoteControlActivity extends BaseToolbarActivity implements View.O
                             } else if (result == -1) {
                                 needWaitVideoInfoChange = false;
                                 isSendChangingCameraCmd = false;
+                                rlLoadError.setViewState(0);
                                 Toast.makeText(RemoteControlActivity.this, R.string.remote_no_device, Toast.LENGTH_SHORT).show();
 
                             } else {
                                 needWaitVideoInfoChange = false;
                                 isSendChangingCameraCmd = false;
+                                rlLoadError.setViewState(0);
                                 Toast.makeText(RemoteControlActivity.this, R.string.remote_change_camera_fail, Toast.LENGTH_SHORT).show();
                             }
                             return true;
@@ -680,6 +682,7 @@ public class RemoteControlActivity extends BaseToolbarActivity implements View.O
                     @Override
                     public void onError(int error) {
                         isSendChangingCameraCmd = false;
+                        needWaitVideoInfoChange = false;
                         Log.e(TAG, "RemoteControlActivity-----sendP2PMessage--onError---" + "error=" + error);
                         rlLoadError.setViewState(0);
                     }

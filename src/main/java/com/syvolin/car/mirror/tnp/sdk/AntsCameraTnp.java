@@ -189,6 +189,13 @@ public class AntsCameraTnp extends AntsCamera {
         device.password = password;
         if (session != null) {
             session.setCredentials(device.account, password);
+            // The device refused the streams asked for with the old password; they are asked again.
+            if (playing) {
+                session.sendIOCmd(IOTYPE_START_VIDEO);
+            }
+            if (listening) {
+                session.sendIOCmd(IOTYPE_START_AUDIO);
+            }
         }
     }
 
