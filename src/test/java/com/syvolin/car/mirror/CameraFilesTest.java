@@ -115,12 +115,7 @@ public class CameraFilesTest {
         assertEquals(albums.getString(R.string.select_all), ((TextView) albums.findViewById(R.id.tvBackSelect)).getText().toString());
         albums.backClick(albums.findViewById(R.id.tvBackSelect));
         tap(page(1).getView().findViewById(R.id.ivDeleteBtn));
-        CommonDialogFragment dialog = null;
-        for (Fragment f : albums.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialogFragment) {
-                dialog = (CommonDialogFragment) f;
-            }
-        }
+        CommonDialogFragment dialog = TestApp.dialog(albums);
         assertNotNull(dialog);
         tap(dialog.getView().findViewById(R.id.btnDialogRight));
         waitFor(() -> files(1).isEmpty());
@@ -149,12 +144,7 @@ public class CameraFilesTest {
 
         albums.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        CommonDialogFragment ask = null;
-        for (Fragment f : albums.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialogFragment) {
-                ask = (CommonDialogFragment) f;
-            }
-        }
+        CommonDialogFragment ask = TestApp.dialog(albums);
         assertNotNull(ask);
         tap(ask.getView().findViewById(R.id.btnDialogRight));
         assertTrue(albums.isFinishing());

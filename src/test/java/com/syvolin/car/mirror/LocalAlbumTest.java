@@ -127,14 +127,6 @@ public class LocalAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static CommonDialogFragment dialog(android.support.v4.app.FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialogFragment) {
-                return (CommonDialogFragment) f;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theAlbumGroupsPhotosAndVideosByDayAndShowsVideoLengths() throws Exception {
@@ -159,7 +151,7 @@ public class LocalAlbumTest {
             assertFalse(f.isHeader);
         }
         tap(photos().getView().findViewById(R.id.ivDeleteBtn));
-        tap(dialog(album).getView().findViewById(R.id.btnDialogRight));
+        tap(TestApp.dialog(album).getView().findViewById(R.id.btnDialogRight));
         waitFor(() -> items(photos().videoItems).isEmpty());
         assertFalse(new File(FileUtils.getMediaDir(), "img_1.jpeg").exists());
         assertTrue(new File(FileUtils.getMediaDir(), "record_1.mp4").exists());
@@ -181,7 +173,7 @@ public class LocalAlbumTest {
 
         viewer.onMenuItemClick(viewer.findViewById(R.id.delete));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(dialog(viewer).getView().findViewById(R.id.btnDialogRight));
+        tap(TestApp.dialog(viewer).getView().findViewById(R.id.btnDialogRight));
         assertTrue(viewer.isFinishing());
         assertFalse(new File(FileUtils.getMediaDir(), "img_3.jpeg").exists());
         waitFor(() -> items(photos().videoItems).size() == 2);

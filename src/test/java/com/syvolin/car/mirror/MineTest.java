@@ -77,14 +77,6 @@ public class MineTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static CommonDialogFragment dialog(android.support.v4.app.FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialogFragment) {
-                return (CommonDialogFragment) f;
-            }
-        }
-        return null;
-    }
 
     private static void picture(File file) throws Exception {
         file.getParentFile().mkdirs();
@@ -244,7 +236,7 @@ public class MineTest {
             waitFor(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(0) != null);
             ((com.syvolin.car.mirror.widget.SlidingButtonView) rows.findViewHolderForAdapterPosition(0).itemView).openMenu();
             tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlDelete));
-            tap(dialog(list).getView().findViewById(R.id.btnDialogRight));
+            tap(TestApp.dialog(list).getView().findViewById(R.id.btnDialogRight));
         }
         waitFor(() -> list.findViewById(R.id.rlNoPhoto).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getAdapter().getItemCount());
@@ -270,7 +262,7 @@ public class MineTest {
         scanner.handleResult(new Result("CARMIRROR:861234567890791", null, null, BarcodeFormat.QR_CODE));
         waitFor(() -> "861234567890791".equals(UserManager.getInstance().getUser().getCurDeviceImei()));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        waitFor(() -> dialog(scanner) != null);
+        waitFor(() -> TestApp.dialog(scanner) != null);
 
         scanner.handleResult(new Result("CARMIRROR:000000000000000", null, null, BarcodeFormat.QR_CODE));
         waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag("BindFailedDialogFragment") != null);

@@ -201,12 +201,7 @@ public class NotificationsTest {
 
         tap(list.findViewById(R.id.tvSelect));
         tap(list.findViewById(R.id.btnDelete));
-        CommonDialogFragment dialog = null;
-        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialogFragment) {
-                dialog = (CommonDialogFragment) f;
-            }
-        }
+        CommonDialogFragment dialog = TestApp.dialog(list);
         assertNotNull(dialog);
         assertEquals(list.getString(R.string.notification_delete_msg, 1),
                 ((TextView) dialog.getView().findViewById(R.id.tvDialogTitle)).getText().toString());

@@ -118,6 +118,16 @@ final class TestApp {
         return screen.setup().get();
     }
 
+    /** The dialog the screen shows, or null. */
+    static com.syvolin.car.mirror.fragment.CommonDialogFragment dialog(android.support.v4.app.FragmentActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.syvolin.car.mirror.fragment.CommonDialogFragment) {
+                return (com.syvolin.car.mirror.fragment.CommonDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
