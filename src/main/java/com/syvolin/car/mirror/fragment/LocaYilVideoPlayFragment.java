@@ -1,6 +1,5 @@
 package com.syvolin.car.mirror.fragment;
 
-import com.syvolin.car.mirror.api.RemoteClient;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -38,6 +37,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.mirror.R;
+import com.syvolin.car.mirror.api.RemoteClient;
 import com.syvolin.car.mirror.base.ActivityHelper;
 import com.syvolin.car.mirror.base.BaseActivity;
 import com.syvolin.car.mirror.base.BaseFragment;

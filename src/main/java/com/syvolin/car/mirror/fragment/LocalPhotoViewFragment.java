@@ -1,6 +1,5 @@
 package com.syvolin.car.mirror.fragment;
 
-import com.syvolin.car.mirror.api.RemoteClient;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.mirror.R;
 import com.syvolin.car.mirror.activity.LocalAlbumViewActivity;
+import com.syvolin.car.mirror.api.RemoteClient;
 import com.syvolin.car.mirror.base.BaseFragment;
 import com.syvolin.car.mirror.event.DownloadFileEvent;
 import com.syvolin.car.mirror.utils.BusUtil;

@@ -1,6 +1,5 @@
 package com.syvolin.car.mirror.fragment;
 
-import com.syvolin.car.mirror.api.RemoteClient;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -29,6 +28,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.mirror.R;
+import com.syvolin.car.mirror.api.RemoteClient;
 import com.syvolin.car.mirror.base.BaseActivity;
 import com.syvolin.car.mirror.base.BaseFragment;
 import com.syvolin.car.mirror.event.CamPlayFullEvent;

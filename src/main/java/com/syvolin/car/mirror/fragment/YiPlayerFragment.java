@@ -1,6 +1,5 @@
 package com.syvolin.car.mirror.fragment;
 
-import com.syvolin.car.mirror.api.RemoteClient;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -31,6 +30,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.syvolin.car.mirror.R;
 import com.syvolin.car.mirror.activity.LocalAlbumViewActivity;
+import com.syvolin.car.mirror.api.RemoteClient;
 import com.syvolin.car.mirror.base.BaseFragment;
 import com.syvolin.car.mirror.event.CamPlayFullEvent;
 import com.syvolin.car.mirror.event.ConnectCameraWifiEvent;

@@ -1,6 +1,5 @@
 package com.syvolin.car.mirror.fragment;
 
-import com.syvolin.car.mirror.api.RemoteClient;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,6 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.syvolin.car.mirror.R;
+import com.syvolin.car.mirror.api.RemoteClient;
 import com.syvolin.car.mirror.base.BaseFragment;
 import com.syvolin.lib.yiplayer.widget.media.YIPlayer;
 

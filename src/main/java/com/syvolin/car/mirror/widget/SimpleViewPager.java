@@ -1,16 +1,12 @@
 package com.syvolin.car.mirror.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be turned off.
+ * The drive tab's pager: a CustomViewPager whose swiping is switched by setScrollEnabled.
  */
-public class SimpleViewPager extends ViewPager {
-
-    private boolean scrollEnabled = true;
+public class SimpleViewPager extends CustomViewPager {
 
     public SimpleViewPager(Context context) {
         super(context);
@@ -21,16 +17,6 @@ public class SimpleViewPager extends ViewPager {
     }
 
     public void setScrollEnabled(boolean enabled) {
-        this.scrollEnabled = enabled;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollEnabled && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return scrollEnabled && super.onTouchEvent(ev);
+        setDisableScroll(!enabled);
     }
 }
