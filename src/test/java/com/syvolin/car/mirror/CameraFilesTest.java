@@ -91,6 +91,7 @@ public class CameraFilesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAlbumShowsVideosLockedVideosAndPhotosInGridsUnderDays() throws Exception {
         open();
         assertEquals(2, files(0).size());
@@ -102,6 +103,8 @@ public class CameraFilesTest {
         View cell = grid(0).findViewHolderForAdapterPosition(1).itemView;
         assertEquals("08:10", ((TextView) cell.findViewById(R.id.tvVideoDuration)).getText().toString());
         assertEquals(albums.getString(R.string.front_album), ((TextView) cell.findViewById(R.id.tvWhere)).getText().toString());
+        // The time and the camera stand apart in the cell's bar.
+        assertTrue(cell.findViewById(R.id.tvVideoDuration).getRight() < cell.findViewById(R.id.tvWhere).getLeft());
     }
 
     @Test

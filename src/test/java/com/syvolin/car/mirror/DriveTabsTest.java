@@ -263,6 +263,16 @@ public class DriveTabsTest {
         ((ViewPager) detail.findViewById(R.id.drive_detail_pager)).setCurrentItem(1);
         RecyclerView report = (RecyclerView) detail.findViewById(R.id.drive_report);
         waitFor(() -> report.getAdapter() != null && report.getAdapter().getItemCount() > 10);
+        // Each value reads on its row, and no two rows carry the same title.
+        waitFor(() -> report.findViewHolderForAdapterPosition(1) != null);
+        View row = report.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor()
+                != ((TextView) row.findViewById(R.id.report_value)).getCurrentTextColor());
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (com.syvolin.car.mirror.model.ReportItem item : ReflectionHelpers.<List<com.syvolin.car.mirror.model.ReportItem>>getField(report.getAdapter(), "reportItems")) {
+            assertTrue(item.getType() == 0 || titles.add(detail.getString(item.getTitleId())));
+        }
+        assertTrue(titles.contains(detail.getString(R.string.drive_report_hot)));
         waitFor(() -> ((List<?>) ReflectionHelpers.getField(detail.findViewById(R.id.drive_curve), "mPoints")).size() > 1);
 
         detail.onBackPressed();
