@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -45,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,14 +89,25 @@ public class MineTest {
         }
     }
 
+    /** Whether the view shows the blue picture of picture(), not a placeholder. */
+    private static boolean showsPicture(View view) {
+        android.graphics.drawable.Drawable shown = ((ImageView) view).getDrawable();
+        if (!(shown instanceof android.graphics.drawable.BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - 0x33) < 12 && Math.abs(Color.green(pixel) - 0x66) < 12 && Math.abs(Color.blue(pixel) - 0xCC) < 12;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mineTabShowsTheUserTheTotalsTheNewestPicturesAndOpensEachEntry() throws Exception {
         picture(new File(FileUtils.getMediaDir(), "IMG_20261201_080000.jpg"));
         MainActivity main = mineTab(TestApp.PHONE);
         waitFor(() -> "Wang Driver".equals(text(main, R.id.user_name))
                 && "218.3".equals(text(main, R.id.tv_drive_miles)) && "5.8".equals(text(main, R.id.tv_drive_hours)));
-        waitFor(() -> ((ImageView) main.findViewById(R.id.roundImg1)).getDrawable() != null
-                && main.findViewById(R.id.roundImg1).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.roundImg1).getVisibility() == View.VISIBLE && showsPicture(main.findViewById(R.id.roundImg1)));
         assertEquals(AlbumActivity.class.getName(), opens(main, R.id.rl_album));
         assertEquals(DeviceListActivity.class.getName(), opens(main, R.id.ll_device_manager));
         assertEquals(UserSettingActivity.class.getName(), opens(main, R.id.iv_setting));
