@@ -125,7 +125,18 @@ public class CameraAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The networks the phone has saved, by SSID. */
+    private static List<String> saved() {
+        List<String> ssids = new ArrayList<>();
+        for (android.net.wifi.WifiConfiguration config : wifi().getConfiguredNetworks()) {
+            ssids.add(config.SSID);
+        }
+        return ssids;
+    }
+
     private static ConnectCameraActivity openConnect() throws Exception {
+        // The app's Wi-Fi helper is made anew with the phone's Wi-Fi, as in a new process.
+        ReflectionHelpers.setStaticField(com.syvolin.car.mirror.utils.WifiHelper.class, "mWifiHelper", null);
         camera();
         wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE,
@@ -152,7 +163,11 @@ public class CameraAlbumTest {
     }
 
     @Test
-    public void anUnknownCameraAsksForItsPasswordAndAJoinedCameraOpensItsAlbum() throws Exception {
+    public void anUnknownCameraAsksForItsPasswordAndAJoinedCameraOpensItsAlbumAndLeavingItForgetsIt() throws Exception {
+        android.net.wifi.WifiConfiguration home = new android.net.wifi.WifiConfiguration();
+        home.SSID = "\"Home\"";
+        int homeId = wifi().addNetwork(home);
+        join("\"Home\"", "20:aa:bb:cc:dd:ee", true);
         ConnectCameraActivity connect = openConnect();
         ListView list = scanned(connect);
         assertEquals(NEW_CAMERA, ((ScanResult) list.getAdapter().getItem(0)).BSSID);
@@ -172,10 +187,20 @@ public class CameraAlbumTest {
 
         join("\"CarMirror_0001\"", NEW_CAMERA, true);
         waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
-        assertEquals(RemoteAlbumActivity.class.getName(), shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
+        Intent album = shadowOf(connect).getNextStartedActivity();
+        assertEquals(RemoteAlbumActivity.class.getName(), album.getComponent().getClassName());
         CameraWifi stored = Realm.getDefaultInstance().where(CameraWifi.class).equalTo("bssid", NEW_CAMERA).findFirst();
         assertNotNull(stored);
         assertEquals("12345678", stored.realmGet$password());
+        assertEquals(Arrays.asList("\"Home\"", "\"CarMirror_0001\""), saved());
+
+        // Back, and yes to leaving the camera: its network is forgotten and the home one joined again.
+        RemoteAlbumActivity albums = TestApp.start(RemoteAlbumActivity.class, album);
+        albums.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.dialog(albums).getView().findViewById(R.id.btnDialogRight).performClick();
+        assertEquals(Arrays.asList("\"Home\""), saved());
+        assertEquals(homeId, (int) shadowOf(wifi()).getLastEnabledNetwork().first);
         join("\"CarMirror_0001\"", NEW_CAMERA, false);
     }
 
@@ -197,6 +222,9 @@ public class CameraAlbumTest {
         join("\"CarMirror_0002\"", KNOWN_CAMERA, true);
         waitFor(() -> connect.getString(R.string.close).equals(((Button) connect.findViewById(R.id.btnNext)).getText().toString()));
         assertEquals(connect.getString(R.string.please_update_fw), ((TextView) connect.findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(saved().contains("\"CarMirror_0002\""));
+        connect.findViewById(R.id.btnNext).performClick();
+        assertFalse(saved().contains("\"CarMirror_0002\""));
         ReflectionHelpers.setStaticField(RemoteClient.class, "instance", null);
         camera();
         join("\"CarMirror_0002\"", KNOWN_CAMERA, false);

@@ -259,7 +259,8 @@ public class MineTest {
     @Test
     public void aScannedCodeBindsTheDeviceAndAFailureOffersQuitAndRetry() throws Exception {
         TestApp.registerDirectly("13900139004", TestApp.PASSWORD);
-        TestApp.login("13900139004", TestApp.PASSWORD);
+        MainActivity main = mineTab("13900139004");
+        assertEquals(View.GONE, main.findViewById(R.id.ll_video).getVisibility());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         SimpleScannerActivity scanner = TestApp.start(SimpleScannerActivity.class, null);
         scanner.handleResult(new Result("", null, null, BarcodeFormat.QR_CODE));
@@ -275,6 +276,9 @@ public class MineTest {
         scanner.handleResult(new Result("CARMIRROR:861234567890791", null, null, BarcodeFormat.QR_CODE));
         waitFor(() -> "861234567890791".equals(UserManager.getInstance().getUser().getCurDeviceImei()));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        // The mine tab shows the new device's entries at once (a type-0 device has notifications).
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_video).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.flNotification).getVisibility());
         waitFor(() -> TestApp.dialog(scanner) != null);
 
         scanner.handleResult(new Result("CARMIRROR:000000000000000", null, null, BarcodeFormat.QR_CODE));

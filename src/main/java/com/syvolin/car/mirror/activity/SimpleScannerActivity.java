@@ -31,6 +31,8 @@ import com.syvolin.car.mirror.view.MyZXingScannerView;
 
 import java.util.HashMap;
 
+import io.realm.Realm;
+
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import rx.Subscription;
@@ -128,6 +130,12 @@ public class SimpleScannerActivity extends BaseActivity  implements ZXingScanner
             Subscription subscription = HttpClient.getInstance().bindDevice(resultString).subscribe(o -> {
                 LoadingDialogFragment.newInstance().dismiss();
                 User user = UserManager.getInstance().getUser();
+                // The bound device is stored before it becomes current, so the device-change
+                // event finds it.
+                Realm realm = Realm.getDefaultInstance();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(o);
+                realm.commitTransaction();
                 user.setCurDeviceImei(o.getImei());
                 // RESULT_OK is set before the dialog, so the caller sees success however the
                 // dialog is closed.

@@ -75,13 +75,14 @@ public class WifiAdmin {
     }
 
     /**
-     * The saved configuration of the network named ssid, or null.
+     * The saved configuration of the network named ssid (as WifiInfo gives it, in quotes or not),
+     * or null.
      */
     public WifiConfiguration getWifiConfigure(String ssid) {
         List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
         if (configs != null && ssid != null) {
             for (WifiConfiguration config : configs) {
-                if (quoted(ssid).equals(config.SSID)) {
+                if (quoted(ssid.replace("\"", "")).equals(config.SSID)) {
                     return config;
                 }
             }
@@ -139,7 +140,7 @@ public class WifiAdmin {
      * Joins again the saved network named ssid (as WifiInfo gives it, in quotes or not).
      */
     public boolean conntectToEnableWifi(String ssid) {
-        WifiConfiguration config = getWifiConfigure(ssid.replace("\"", ""));
+        WifiConfiguration config = getWifiConfigure(ssid);
         return config != null && wifiManager.enableNetwork(config.networkId, true);
     }
 
