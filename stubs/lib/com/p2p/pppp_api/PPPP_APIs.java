@@ -36,8 +36,9 @@ public class PPPP_APIs {
         StandInCamera camera;
         @SuppressWarnings("unchecked")
         private final LinkedBlockingQueue<byte[]>[] toPhone = new LinkedBlockingQueue[6];
-        private final byte[][] pending = new byte[6][];
-        private final int[] offset = new int[6];
+        /** What each reader has taken of a channel and not read yet: a message it began is its own. */
+        private final ThreadLocal<byte[][]> pending = ThreadLocal.withInitial(() -> new byte[6][]);
+        private final ThreadLocal<int[]> offset = ThreadLocal.withInitial(() -> new int[6]);
 
         Session() {
             for (int i = 0; i < toPhone.length; i++) {
@@ -51,8 +52,13 @@ public class PPPP_APIs {
             }
         }
 
-        /** Fills buffer with exactly size bytes of the channel, waiting as the library does. */
-        int read(int channel, byte[] buffer, int size, int timeoutMs) throws InterruptedException {
+        /**
+         * Fills buffer with exactly size bytes of the channel, waiting as the library does. No Java
+         * interrupt reaches the native read: it goes on waiting.
+         */
+        int read(int channel, byte[] buffer, int size, int timeoutMs) {
+            byte[][] pending = this.pending.get();
+            int[] offset = this.offset.get();
             int filled = 0;
             long deadline = timeoutMs < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + timeoutMs;
             while (filled < size) {
@@ -64,7 +70,11 @@ public class PPPP_APIs {
                     if (wait <= 0) {
                         return ERROR_PPPP_SESSION_CLOSED_TIMEOUT;
                     }
-                    pending[channel] = toPhone[channel].poll(wait, TimeUnit.MILLISECONDS);
+                    try {
+                        pending[channel] = toPhone[channel].poll(wait, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        continue;
+                    }
                     offset[channel] = 0;
                     continue;
                 }
@@ -103,15 +113,11 @@ public class PPPP_APIs {
         if (s == null) {
             return ERROR_PPPP_INVALID_SESSION_HANDLE;
         }
-        try {
-            int result = s.read(channel, buffer, size[0], timeoutMs);
-            if (result < 0) {
-                size[0] = 0;
-            }
-            return result;
-        } catch (InterruptedException e) {
-            return ERROR_PPPP_SESSION_CLOSED_CALLED;
+        int result = s.read(channel, buffer, size[0], timeoutMs);
+        if (result < 0) {
+            size[0] = 0;
         }
+        return result;
     }
 
     public static int PPPP_Write(int session, byte channel, byte[] buffer, int size) {

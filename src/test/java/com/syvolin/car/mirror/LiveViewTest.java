@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +36,7 @@ import io.realm.Realm;
 
 /** The live view over P2P, from the condition tab's remote button, against the stand-in camera device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.syvolin.P2pRecorder")
+@Config(shadows = stub.NativeRecorder.class, instrumentedPackages = "com.syvolin.P2pRecorder")
 public class LiveViewTest {
 
     private RemoteControlActivity live;
@@ -55,8 +56,7 @@ public class LiveViewTest {
 
     private RemoteControlActivity fromRemoteButton(MainActivity main) throws Exception {
         ((TabLayout) main.findViewById(R.id.mainTabs)).getTabAt(3).select();
-        main.findViewById(R.id.car_remote).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.car_remote));
         Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RemoteControlActivity.class.getName(), intent.getComponent().getClassName());
         live = TestApp.start(RemoteControlActivity.class, intent);
@@ -73,14 +73,18 @@ public class LiveViewTest {
     }
 
     private void tap(int id) {
-        live.findViewById(id).performClick();
+        tap(live.findViewById(id));
+    }
+
+    /** A user's tap: only an enabled view on screen takes it. */
+    private static void tap(View view) {
+        assertTrue(view.isEnabled() && view.isShown());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void itConnectsAndTheFramesReachThePlayer() throws Exception {
-        open();
-        connected();
+    /** The player's video surface. */
+    private com.xiaomi.fastvideo.VideoGlSurfaceView screen() {
         com.xiaomi.fastvideo.VideoGlSurfaceView screen = null;
         View player = live.findViewById(R.id.videoPlayer);
         for (int i = 0; player instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) player).getChildCount(); i++) {
@@ -88,7 +92,14 @@ public class LiveViewTest {
                 screen = (com.xiaomi.fastvideo.VideoGlSurfaceView) ((android.view.ViewGroup) player).getChildAt(i);
             }
         }
-        assertNotNull(screen);
+        return screen;
+    }
+
+    @Test
+    public void itConnectsAndTheFramesReachThePlayer() throws Exception {
+        open();
+        connected();
+        assertNotNull(screen());
     }
 
     @Test
@@ -109,10 +120,24 @@ public class LiveViewTest {
     public void listeningTogglesAndASnapshotIsSavedAndOpensInTheAlbum() throws Exception {
         open();
         connected();
-        tap(R.id.btnVoice);
-        waitFor(() -> ReflectionHelpers.<Boolean>getField(live, "mIsListening"));
-        tap(R.id.btnVoice);
-        waitFor(() -> !ReflectionHelpers.<Boolean>getField(live, "mIsListening"));
+        // Each time listening is on again the sound plays, and the video goes on all along.
+        java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, data, format) -> heard.incrementAndGet();
+        ShadowAudioTrack.addAudioDataListener(ear);
+        try {
+            for (int i = 0; i < 5; i++) {
+                int sounds = heard.get();
+                long frames = screen().getFrameCount();
+                tap(R.id.btnVoice);
+                waitFor(() -> ReflectionHelpers.<Boolean>getField(live, "mIsListening") && heard.get() > sounds + 2
+                        && screen().getFrameCount() > frames + 2);
+                tap(R.id.btnVoice);
+                waitFor(() -> !ReflectionHelpers.<Boolean>getField(live, "mIsListening"));
+            }
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(ear);
+        }
+        assertTrue(live.findViewById(R.id.rlRetry).getVisibility() != View.VISIBLE);
 
         tap(R.id.btnSnap);
         waitFor(() -> PreferenceUtil.getInstance().getString("last_remote_file_path") != null
@@ -167,7 +192,7 @@ public class LiveViewTest {
         PPPP_APIs.standInDeviceCloses();
         waitFor(() -> live.findViewById(R.id.rlRetry).getVisibility() == View.VISIBLE
                 && ((TextView) live.findViewById(R.id.tvConnectError)).getText().toString().startsWith(live.getString(R.string.car_mirror_connect_fail)));
-        live.findViewById(R.id.ivConnectRetry).performClick();
+        tap(R.id.ivConnectRetry);
         connected();
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = NativeRecorder.class, instrumentedPackages = "com.syvolin.P2pRecorder")
+@org.robolectric.annotation.Config(shadows = stub.NativeRecorder.class, instrumentedPackages = "com.syvolin.P2pRecorder")
 public class StartApp {
 
     @Test

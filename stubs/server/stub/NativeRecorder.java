@@ -1,4 +1,10 @@
-package com.syvolin.car.mirror;
+/*
+ * Stand-in for the native half of the first commit's com.syvolin.P2pRecorder, whose library
+ * (Mp4v2) can't be had here: the live view's start, frames and stop reach it, and it writes the
+ * H.264 frames it is given, parameter sets first, into the named file. The MP4 muxing itself is
+ * not done. The tests and the start command install it as a Robolectric shadow.
+ */
+package stub;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -6,11 +12,6 @@ import org.robolectric.annotation.Implements;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * The native half of the first commit's com.syvolin.P2pRecorder, whose library (Mp4v2) can't be
- * had here: the live view's start, frames and stop reach it, and it writes the H.264 frames it is
- * given, parameter sets first, into the named file. The MP4 muxing itself is not done.
- */
 @Implements(className = "com.syvolin.P2pRecorder")
 public class NativeRecorder {
 
