@@ -35,6 +35,7 @@ public class AMap {
     volatile Location myLocation;
     MyLocationStyle myLocationStyle = new MyLocationStyle();
     private LocationSource locationSource;
+    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraListener;
 
     AMap(MapView view) {
@@ -139,12 +140,17 @@ public class AMap {
     }
 
     /**
-     * Turned on, the location source is asked again for the phone's place.
+     * Turned on, the location source is asked again for the phone's place; a layer that is on
+     * already lets its source go first and takes it up again.
      */
     public void setMyLocationEnabled(boolean enabled) {
         if (locationSource == null) {
             return;
         }
+        if (enabled && myLocationEnabled) {
+            locationSource.deactivate();
+        }
+        myLocationEnabled = enabled;
         if (enabled) {
             locationSource.activate(location -> {
                 myLocation = location;

@@ -67,14 +67,7 @@ public class ConditionTest {
     }
 
     private AMap openCondition() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location phone = new Location(LocationManager.GPS_PROVIDER);
-        phone.setLatitude(31.2000);
-        phone.setLongitude(121.4500);
-        phone.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+        locating(true);
         Address address = new Address(Locale.US);
         address.setAdminArea("Shanghai");
         address.setLocality("Shanghai");
@@ -87,6 +80,20 @@ public class ConditionTest {
         waitFor(() -> "861234567890123".equals(UserManager.getInstance().getUser().getCurDeviceImei()));
         ((TabLayout) main.findViewById(R.id.mainTabs)).getTabAt(3).select();
         return ((MapView) main.findViewById(R.id.map)).getMap();
+    }
+
+    /** Turns the phone's location on, with its fix, or off. */
+    private static void locating(boolean on) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        if (on) {
+            Location phone = new Location(LocationManager.GPS_PROVIDER);
+            phone.setLatitude(31.2000);
+            phone.setLongitude(121.4500);
+            phone.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+        }
     }
 
     /** A layer the condition tab inflates from its stub when it first needs it. */
@@ -170,6 +177,25 @@ public class ConditionTest {
         // The screen is free again: the refresh icon reloads.
         UserManager.getInstance().getUser().setCurDeviceImei("861234567890789");
         waitFor(() -> main.findViewById(R.id.rlItfError).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedOwnLocationComesBackWithRetryAndTheRefreshIconWorksAfter() throws Exception {
+        AMap map = openCondition();
+        loaded();
+        locating(false);
+        tap(R.id.ic_refresh);
+        waitFor(() -> main.findViewById(R.id.btn_retry2).getAlpha() == 1 && !text(main, R.id.path_tv_distance).endsWith("km")
+                && main.findViewById(R.id.ic_refresh).getRotation() == 0);
+        locating(true);
+        tap(R.id.btn_retry2);
+        loaded();
+        assertEquals(1, map.getPolylines().size());
+        waitFor(() -> main.findViewById(R.id.btn_retry2).getAlpha() == 0 && main.findViewById(R.id.ic_refresh).getRotation() == 0);
+        // The screen is free again: the refresh icon reloads.
+        locating(false);
+        tap(R.id.ic_refresh);
+        waitFor(() -> main.findViewById(R.id.btn_retry2).getAlpha() == 1);
     }
 
     @Test
