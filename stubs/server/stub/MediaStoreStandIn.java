@@ -1,20 +1,27 @@
 /*
  * Stand-in for Android's media provider (the "media" authority), which Robolectric, the host here,
  * doesn't have. It indexes the pictures and videos on the external storage as the system's media
- * scanner would, and answers the app's MediaStore queries and deletions from that index.
+ * scanner would, and answers the app's MediaStore queries and deletions from that index, the scan of
+ * one file (MediaStore.scanFile) with its address in the index, and the opening of such an address.
  */
 package stub;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class MediaStoreStandIn extends ContentProvider {
 
@@ -41,10 +48,17 @@ public class MediaStoreStandIn extends ContentProvider {
         return path.contains("/thumbnails") ? "thumbnails" : path.contains("/video/") ? "video" : "images";
     }
 
-    /** Brings the index in line with the files, as the media scanner keeps it. */
+    /** Brings the index in line with the files, as the media scanner keeps it; a file keeps its id. */
     private void scan() {
-        db.delete("video", null, null);
-        db.delete("images", null, null);
+        for (String table : new String[]{"video", "images"}) {
+            try (Cursor rows = db.query(table, new String[]{"_data"}, null, null, null, null, null)) {
+                while (rows.moveToNext()) {
+                    if (!new File(rows.getString(0)).exists()) {
+                        db.delete(table, "_data = ?", new String[]{rows.getString(0)});
+                    }
+                }
+            }
+        }
         scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         scan(Environment.getExternalStorageDirectory());
     }
@@ -64,7 +78,10 @@ public class MediaStoreStandIn extends ContentProvider {
                 row.put("_data", file.getAbsolutePath());
                 row.put("date_added", file.lastModified() / 1000);
                 row.put("duration", name.endsWith(".mp4") ? duration(file) : 0);
-                db.insert(name.endsWith(".mp4") ? "video" : "images", null, row);
+                String table = name.endsWith(".mp4") ? "video" : "images";
+                if (db.update(table, row, "_data = ?", new String[]{file.getAbsolutePath()}) == 0) {
+                    db.insert(table, null, row);
+                }
             }
         }
     }
@@ -105,6 +122,35 @@ public class MediaStoreStandIn extends ContentProvider {
             }
         }
         return deleted;
+    }
+
+    /** MediaStore.scanFile: indexes the file and answers its content address (Intent.EXTRA_STREAM). */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return null;
+        }
+        scan();
+        boolean video = arg.toLowerCase().endsWith(".mp4");
+        Bundle out = new Bundle();
+        try (Cursor row = db.query(video ? "video" : "images", new String[]{"_id"}, "_data = ?", new String[]{arg}, null, null, null)) {
+            if (row.moveToFirst()) {
+                Uri volume = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(volume, row.getLong(0)));
+            }
+        }
+        return out;
+    }
+
+    /** Opens the file behind a content address of the index, as a camera app writes its picture there. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = db.query(table(uri), new String[]{"_data"}, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -116,11 +116,8 @@ public class MineTest {
         assertEquals(ConnectCameraActivity.class.getName(), opens(main, R.id.ll_video));
     }
 
-    @Test
-    public void settingsTakeAnAvatarFromTheGalleryCropItUploadItAndShowIt() throws Exception {
-        TestApp.registerDirectly("13900139001", TestApp.PASSWORD);
-        TestApp.login("13900139001", TestApp.PASSWORD);
-        UserSettingActivity settings = TestApp.start(UserSettingActivity.class, null);
+    /** Taps the avatar row on the settings and then the chooser's button. */
+    private static void chooseAvatar(UserSettingActivity settings, int button) {
         tap(settings.findViewById(R.id.ll_user_logo));
         UploadUserIconFragment chooser = null;
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
@@ -129,27 +126,61 @@ public class MineTest {
             }
         }
         assertNotNull(chooser);
-        tap(chooser.getView().findViewById(R.id.btnPickPhoto));
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        File photo = new File(settings.getCacheDir(), "gallery.jpg");
-        picture(photo);
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        tap(chooser.getView().findViewById(button));
+    }
 
+    /** Crops the picture on the crop screen the settings start, hands the result back and waits for the upload. */
+    private static void cropAndUpload(UserSettingActivity settings) throws Exception {
         Intent cropping = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
         CropImageActivity crop = TestApp.start(CropImageActivity.class, cropping);
         waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(crop, "cropView") != null);
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         waitFor(crop::isFinishing);
-        Bitmap square = android.graphics.BitmapFactory.decodeFile(new File(settings.getCacheDir(), "cropped").getPath());
-        assertEquals(square.getWidth(), square.getHeight());
         shadowOf(settings).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-
         waitFor(() -> String.valueOf(UserManager.getInstance().getUser().getImg()).contains("/upload/"));
         assertEquals(settings.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsTakeAnAvatarFromTheGalleryCropItUploadItAndShowIt() throws Exception {
+        TestApp.registerDirectly("13900139001", TestApp.PASSWORD);
+        TestApp.login("13900139001", TestApp.PASSWORD);
+        UserSettingActivity settings = TestApp.start(UserSettingActivity.class, null);
+        chooseAvatar(settings, R.id.btnPickPhoto);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        File photo = new File(settings.getCacheDir(), "gallery.jpg");
+        picture(photo);
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        cropAndUpload(settings);
+        Bitmap square = android.graphics.BitmapFactory.decodeFile(new File(settings.getCacheDir(), "cropped").getPath());
+        assertEquals(square.getWidth(), square.getHeight());
         String img = UserManager.getInstance().getUser().getImg();
         okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(img).build()).execute();
         assertEquals(new File(settings.getCacheDir(), "cropped").length(), served.body().bytes().length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsTakeAnAvatarWithTheCameraAndTheSettingsAndMineTabShowIt() throws Exception {
+        TestApp.registerDirectly("13900139005", TestApp.PASSWORD);
+        MainActivity main = mineTab("13900139005");
+        UserSettingActivity settings = TestApp.start(UserSettingActivity.class, null);
+        chooseAvatar(settings, R.id.btnTakePhoto);
+        // The camera app writes its picture through the content resolver to the address it is handed.
+        Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File taken = new File(settings.getCacheDir(), "taken.jpg");
+        picture(taken);
+        try (java.io.OutputStream out = settings.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(taken.toPath()));
+        }
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+
+        cropAndUpload(settings);
+        waitFor(() -> showsPicture(((com.syvolin.car.mirror.widget.LabelLayout) settings.findViewById(R.id.ll_user_logo)).getIvLogo())
+                && showsPicture(main.findViewById(R.id.user_logo)));
     }
 
     @Test
