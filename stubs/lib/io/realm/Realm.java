@@ -3,6 +3,8 @@
  * in insertion order, keyed by its @PrimaryKey field, and kept as JSON in the app's files so that
  * it survives a restart. The objects a query returns are the stored ones (a change made to them in
  * a transaction is kept at commit); copyFromRealm gives a detached copy. Results are live.
+ * getDefaultInstance counts its opens and close its closes; after the last close the instance is
+ * closed, and the next getDefaultInstance reads the store again.
  */
 package io.realm;
 
@@ -38,6 +40,9 @@ public class Realm {
 
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
+    private int openCount;
+    private boolean closed;
+    private boolean inTransaction;
 
     public static synchronized void init(Context context) {
         dir = new File(context.getFilesDir(), "realm");
@@ -54,20 +59,57 @@ public class Realm {
         if (defaultInstance == null) {
             defaultInstance = new Realm();
         }
+        defaultInstance.openCount++;
         return defaultInstance;
     }
 
+    public void close() {
+        synchronized (Realm.class) {
+            checkOpen();
+            if (--openCount == 0) {
+                closed = true;
+                if (defaultInstance == this) {
+                    defaultInstance = null;
+                }
+            }
+        }
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     public void beginTransaction() {
+        checkOpen();
+        inTransaction = true;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Drops the changes of the open transaction: the tables are read from disk again.
+     */
+    public synchronized void cancelTransaction() {
+        checkOpen();
+        inTransaction = false;
+        tables.clear();
     }
 
     /**
      * Writes every table to disk and tells the live results' listeners.
      */
     public void commitTransaction() {
+        checkOpen();
+        inTransaction = false;
         synchronized (this) {
             dir.mkdirs();
             for (Map.Entry<Class<?>, List<Object>> table : tables.entrySet()) {
