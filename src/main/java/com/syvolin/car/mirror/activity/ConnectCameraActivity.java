@@ -108,6 +108,7 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
     private CheckConnectStatusRunnable mCheckConnectStatusRunnable;
     private WifiStateReceiver mWifiStateReceiver;
     private Call<VersionModel> mCheckNetConnectCall;
+    private Realm mRealm;
     /**
      * False means the camera firmware is too old; closing then drops the camera Wi-Fi.
      */
@@ -152,6 +153,7 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
         // 播放引导页
         User user = UserManager.getInstance().getUser();
         Realm realm = Realm.getDefaultInstance();
+        mRealm = realm;
         CarMirrorDevice device = realm.where(CarMirrorDevice.class).equalTo("imei", user.getCurDeviceImei()).findFirst();
         // The C18 model gets its own guide video and header image.
         if (ProductUtil.isC18(device)) {
@@ -239,6 +241,9 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
 
         unregisterReceiver(mWifiStateReceiver);
         BusUtil.unregister(this);
+        if (mRealm != null) {
+            mRealm.close();
+        }
     }
 
     @Override
@@ -342,7 +347,7 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
         scanResults = mWifiAdmin.getYiWifiList();
         // Saved camera networks are loaded only while the local list is empty.
         if (cameraWifis == null || cameraWifis.size() == 0) {
-            cameraWifis = Realm.getDefaultInstance().where(CameraWifi.class).findAll();
+            cameraWifis = mRealm.where(CameraWifi.class).findAll();
         }
         if (scanResults.size() > 0) {
             mWifiListAdapter = new WifiListAdapter(ConnectCameraActivity.this, scanResults, cameraWifis);
@@ -413,8 +418,14 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
         CameraWifi cameraWifi = findCameraWifiByBSSID(scanResult.BSSID);
         if (cameraWifi != null) {
             if (!cameraWifi.realmGet$ssid().equals(scanResult.SSID)) {
-                Realm realm = Realm.getDefaultInstance();
+                Realm realm = mRealm;
                 realm.beginTransaction();
+                for (CameraWifi storedWifi : cameraWifis) {
+                    if (scanResult.BSSID.equals(storedWifi.realmGet$bssid())) {
+                        storedWifi.realmSet$ssid(scanResult.SSID);
+                        break;
+                    }
+                }
                 cameraWifi.realmSet$ssid(scanResult.SSID);
                 realm.commitTransaction();
             }
@@ -431,7 +442,7 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
     private CameraWifi findCameraWifiByBSSID(String bssid) {
         CameraWifi resultCameraWifi = null;
 
-        Realm realm = Realm.getDefaultInstance();
+        Realm realm = mRealm;
         if (bssid != null) {
             for (CameraWifi cameraWifi : cameraWifis) {
                 if (bssid.equals(cameraWifi.realmGet$bssid())) {
@@ -559,10 +570,7 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
 
                             } else {
                                 mCameraWifi.realmSet$password(password);
-                                WifiHelper.getInstance().connectToCameraWifi(mCameraWifi);
-                                tvContentSecond.setText(R.string.connecting);
-                                showConnectLoading(true);
-                                vfContainer.setDisplayedChild(LOADING_SUCCESS_PAGE);
+                                startConnectWIFIAndCamera();
                             }
                             // Allowing state loss lets the dismiss go through even after state was
                             // saved.
@@ -626,7 +634,8 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
             if (mCheckNetConnectCall== null) {
                 mCheckNetConnectCall= RemoteClient.getInstance().checkVersion();
             }
-            mCheckNetConnectCall.clone().enqueue(new Callback<VersionModel>() {
+            mCheckNetConnectCall = mCheckNetConnectCall.clone();
+            mCheckNetConnectCall.enqueue(new Callback<VersionModel>() {
                 @Override
                 public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
                     if (response.isSuccessful()) {
@@ -660,6 +669,9 @@ public class ConnectCameraActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<VersionModel> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     L.e("----------------网络错误 ： " + t.getMessage());
                     // Retries after 1 s. The post comes before the limit check so removeCallbacks
                     // below can cancel it. From the 6th failure on it gives up, but only if the
