@@ -222,5 +222,6 @@ public class DeviceListActivity extends BaseToolbarActivity implements SwipeRefr
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        realm.close();
     }
 }
