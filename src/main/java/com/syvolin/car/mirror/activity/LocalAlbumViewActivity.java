@@ -212,6 +212,12 @@ public class LocalAlbumViewActivity extends BaseToolbarActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "onFailure " + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getHelper().showMessage(R.string.delete_file_failure);
+                        }
+                    });
                 }
 
                 @Override
