@@ -277,6 +277,7 @@ public class RemoteControlActivity extends BaseToolbarActivity implements View.O
                             device.setPassword(password.password);
                             realm.commitTransaction();
                         }
+                        realm.close();
                     } else {
                         showErrorMessage("password is error");
                     }
@@ -873,6 +874,14 @@ public class RemoteControlActivity extends BaseToolbarActivity implements View.O
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -944,7 +953,7 @@ public class RemoteControlActivity extends BaseToolbarActivity implements View.O
                     int i = 5;
                     while (i < frameData.getFrmSize()) {
 
-                        if (frameData.frmData[i] == (byte) 0x0 && frameData.frmData[i + 1] == (byte) 0x0 && frameData.frmData[i + 2] == (byte) 0x0 && frameData.frmData[i + 3] == (byte) 0x1) {
+                        if (i + 3 < frameData.getFrmSize() && frameData.frmData[i] == (byte) 0x0 && frameData.frmData[i + 1] == (byte) 0x0 && frameData.frmData[i + 2] == (byte) 0x0 && frameData.frmData[i + 3] == (byte) 0x1) {
                             break;
                         }
                         i++;
@@ -1383,6 +1392,7 @@ public class RemoteControlActivity extends BaseToolbarActivity implements View.O
         setSpsflag = false;
         setPpsflag = false;
         handler.removeCallbacksAndMessages(null);
+        mIsReconnecting = false;
         mAntsCamera.disconnect();
         changeCurrentAntsCameraState(STATE_INIT);
         AntsLog.D("innerDisconnectCamera");
