@@ -42,6 +42,14 @@ public class ResetDeviceNameActivity extends BaseToolbarActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(realm != null) {
+			realm.close();
+		}
+	}
+
 	/**
 	 * The name is sent as typed after trimming, with no empty check here.
 	 */
