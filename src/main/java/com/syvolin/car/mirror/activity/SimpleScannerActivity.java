@@ -136,6 +136,7 @@ public class SimpleScannerActivity extends BaseActivity  implements ZXingScanner
                 realm.beginTransaction();
                 realm.copyToRealmOrUpdate(o);
                 realm.commitTransaction();
+                realm.close();
                 user.setCurDeviceImei(o.getImei());
                 // RESULT_OK is set before the dialog, so the caller sees success however the
                 // dialog is closed.
