@@ -22,6 +22,7 @@ import com.syvolin.car.mirror.utils.UIUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Splash screen. Users who are not logged in go to platform selection. Otherwise it shows a
@@ -89,8 +90,16 @@ public class SplashActivityV2 extends BaseToolbarActivity {
             mUtil.setShow();
             try {
                 FileInputStream fis = new FileInputStream(mUtil.getPicPath());
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                ivSplash.setImageBitmap(bitmap);
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    ivSplash.setImageBitmap(bitmap);
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // 显示本地启动页
