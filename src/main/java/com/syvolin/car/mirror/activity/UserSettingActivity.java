@@ -179,7 +179,7 @@ public class UserSettingActivity extends BaseToolbarActivity {
             if (file.exists()) {
                 getUploadUrl(file);
             }
-        } else if(requestCode == 10000){
+        } else if(requestCode == 10000 && resultCode == Activity.RESULT_OK){
             // 10000: photo taken with the camera
             File file = new File(FileUtils.getMediaDir(), "user_logo.jpg");
             Uri uri = Uri.fromFile(file);
