@@ -93,6 +93,7 @@ public class UserRegisterYiActivity
                   UserRegisterYiActivity.this.tvSendVerifyCode.setText(UserRegisterYiActivity.this.getString(R.string.yi_user_send_code));
                   UserRegisterYiActivity.this.tvSendVerifyCode.setEnabled(true);
                   UserRegisterYiActivity.this.tvSendVerifyCode.setTextColor(UserRegisterYiActivity.this.getResources().getColor(R.color.user_register_yi_sms_send));
+                  return;
                 }
                 else
                 {
@@ -307,6 +308,9 @@ public class UserRegisterYiActivity
   protected void onDestroy()
   {
     super.onDestroy();
+    if (this.timer != null) {
+      this.timer.cancel();
+    }
     long duration = new Date().getTime() - this.startDate.getTime();
     this.startDate = null;
   }
