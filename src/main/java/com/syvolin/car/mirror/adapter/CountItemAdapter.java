@@ -182,6 +182,8 @@ public class CountItemAdapter extends RecyclerView.Adapter<CountItemAdapter.VH> 
         if (isEmptyCell(position)) {
             holder.graphDate.setText("");
             holder.graphColor.setValue(0, "", false);
+            holder.setSelected(false);
+            holder.setOnItemClickListener(null);
         } else {
             CarRecord record = recordList.get(position - showCount / 2);
             float value = 0;
@@ -235,7 +237,7 @@ public class CountItemAdapter extends RecyclerView.Adapter<CountItemAdapter.VH> 
             holder.graphDate.setText(date);
             // The bar height is the value as a fraction of the largest value in the list, so it
             // falls between 0 and 1 for non-negative values.
-            holder.graphColor.setValue(value / maxValue, "", animate);
+            holder.graphColor.setValue(maxValue > 0 ? value / maxValue : 0, "", animate);
             holder.setSelected(false);
             holder.setOnItemClickListener(itemClickListener);
         }
