@@ -75,8 +75,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public boolean onLongClick(View v) {
 
                 showSimpleListDialog(device.getImei());
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
     }
