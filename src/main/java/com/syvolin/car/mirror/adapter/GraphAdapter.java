@@ -140,6 +140,8 @@ public class GraphAdapter extends RecyclerView.Adapter<GraphAdapter.VH> {
         if (isEmptyCell(position)) {
             holder.graphDate.setText("");
             holder.graphColor.setValue(0f, "", false);
+            holder.setSelected(false);
+            holder.setOnItemClickListener(null);
         } else {
             // Shifts past the leading blank cells.
             CarRecord record = recordList.get(position - CELL_COUNT / 2);
@@ -176,7 +178,7 @@ public class GraphAdapter extends RecyclerView.Adapter<GraphAdapter.VH> {
             }
             holder.graphDate.setText(date);
             // Bar height is the value relative to the largest value in the current list.
-            holder.graphColor.setValue(value / maxValue, text, animate);
+            holder.graphColor.setValue(maxValue > 0 ? value / maxValue : 0f, text, animate);
             holder.setSelected(false);
             holder.setOnItemClickListener(itemClickListener);
         }
@@ -241,9 +243,10 @@ public class GraphAdapter extends RecyclerView.Adapter<GraphAdapter.VH> {
                 viewType = TYPE_MONTH;
                 break;
         }
+        int oldCount = getItemCount();
         recordList = recordMap.get(viewType);
         maxValue = initMaxValueFromRecords();
-        if (!stable) notifyDataSetChanged();
+        if (!stable || getItemCount() != oldCount) notifyDataSetChanged();
         else
             notifyItemRangeChanged(CELL_COUNT + 1, CELL_COUNT);
     }
