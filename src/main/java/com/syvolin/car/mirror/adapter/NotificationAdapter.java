@@ -99,6 +99,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									return;
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, R.string.location_invalide, Toast.LENGTH_SHORT).show();
+								notifyItemChanged(notificationHolder.getAdapterPosition());//update read status
+								return;
 
 							}
 
@@ -257,6 +260,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 		}
 		if (removed) {
+			expandedCommentPosition = -1;
 			notifyDataSetChanged();
 		}
 		return id;
