@@ -15,6 +15,8 @@ public abstract class OkHttpCallback implements Callback {
     @Override public void onResponse(Call call, Response response) throws IOException {
         if(response.isSuccessful()) {
             onSuccess(response);
+        } else {
+            response.close();
         }
     }
 
