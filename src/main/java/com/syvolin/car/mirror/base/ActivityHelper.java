@@ -257,9 +257,11 @@ public class ActivityHelper {
 
     public void dismissLoading() {
         L.d("dismissLoading :" + (loadingCount-1));
-        // The count drops even when nothing is showing. It is reset to zero only when the view is
+        // The count never drops below zero. It is reset to zero only when the view is
         // actually removed.
-        loadingCount--;
+        if (loadingCount > 0) {
+            loadingCount--;
+        }
         if (mCommonLoadingView != null && mCommonLoadingView.getParent() != null && loadingCount <= 0) {
             ((ViewGroup) mCommonLoadingView.getParent()).removeView(mCommonLoadingView);
             mCommonLoadingView.dismiss();
