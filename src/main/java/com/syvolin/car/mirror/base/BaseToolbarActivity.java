@@ -81,7 +81,7 @@ public class BaseToolbarActivity extends BaseActivity implements View.OnClickLis
     public void hideTitleBar(boolean hide, RelativeLayout tabBar, boolean animate) {
         hideTitleBar(hide, animate);
         if (tabBar != null) {
-            tabBar.setVisibility(View.VISIBLE);
+            tabBar.setVisibility(hide ? View.VISIBLE : View.GONE);
         }
     }
 
