@@ -68,7 +68,7 @@ public class UserManager {
 
     public void logout(Context context) {
         // Runs before the user is cleared, because the push alias is the user id.
-        MiPushClient.unsetAlias(UIUtils.getContext(),user.getUserid()+"",null);
+        MiPushClient.unsetAlias(UIUtils.getContext(),getUser().getUserid()+"",null);
         AppConfig.changeLocation(AppConfig.getAppLocation());
         getUser().logout();
         setUser(null);
@@ -79,6 +79,7 @@ public class UserManager {
         realm.beginTransaction();
         realm.where(CarMirrorDevice.class).findAll().deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
 
     }
 
