@@ -48,7 +48,7 @@ public class AdsJson {
     }
 
     public String toString() {
-        return mAds.toString();
+        return String.valueOf(mAds);
     }
 
     public boolean isShow() {
