@@ -299,7 +299,9 @@ public class AppConfig {
         String val = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            val = appInfo.metaData.getString(key);
+            if(appInfo.metaData != null) {
+                val = appInfo.metaData.getString(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             AntsLog.d("get manifest meta data error", e.toString());
         }
