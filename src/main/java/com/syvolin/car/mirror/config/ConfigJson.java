@@ -1,20 +1,40 @@
 package com.syvolin.car.mirror.config;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigJson implements Serializable {
 
-    public AdsJson adsJson; // 广告
-    public SplashJson splashJson; // 闪屏
+    public transient AdsJson adsJson; // 广告
+    public transient SplashJson splashJson; // 闪屏
     public int disableNonMiNewAccount;
     public int disableNonMiBind;
     public int bindSwitch;
     public int weixinFlag = 1; // 微信分享
     public AdCard ad_card;
 
-    private JSONObject mDataJson;
+    private transient JSONObject mDataJson;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mDataJson.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            mDataJson = new JSONObject((String) in.readObject());
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+        parseFromJson();
+    }
 
     /**
      * Malformed JSON becomes an empty object, so adsJson and splashJson end up invalid and ad_card
@@ -56,7 +76,7 @@ public class ConfigJson implements Serializable {
         }
     }
 
-    public class AdCard {
+    public class AdCard implements Serializable {
         public String url;
         public String action;
         public String startTime;
