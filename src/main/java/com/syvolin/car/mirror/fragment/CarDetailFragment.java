@@ -155,6 +155,9 @@ public class CarDetailFragment extends BaseFragment
    */
   Runnable refreshRunnable = new Runnable() {
     @Override public void run() {
+      if (icRefresh == null) {
+        return;
+      }
       float rotation = icRefresh.getRotation();
       icRefresh.setRotation(rotation + 3.0f);
       handler.postDelayed(this, 10);
@@ -284,6 +287,7 @@ public class CarDetailFragment extends BaseFragment
     } else {
       hasDeviceStatus = 1;
     }
+    realm.close();
     updateRemoteBtnState();
     if (hasDeviceStatus != 0) {
       initMap();
@@ -460,6 +464,14 @@ public class CarDetailFragment extends BaseFragment
                     desLatLng = converter.convert();
                   } catch (Exception e) {
                     e.printStackTrace();
+                  }
+                  if (desLatLng == null) {
+                    detailHolder.hasCarLocation = FAIL;
+                    detailHolder.updatingCarLocation = false;
+                    detailHolder.hasRout = FAIL;
+                    detailHolder.updatingRoute = false;
+                    updateFailView();
+                    return;
                   }
 
                   detailHolder.mEndPoint =
@@ -815,6 +827,8 @@ public class CarDetailFragment extends BaseFragment
       // 设置定位参数
       mLocationClient.setLocationOption(mLocationOption);
       mLocationClient.startLocation();
+    } else {
+      mLocationClient.startLocation();
     }
   }
 
@@ -881,12 +895,10 @@ public class CarDetailFragment extends BaseFragment
         updateFailView();
       }
     } else {
-      // A non-1000 reply immediately starts another search. This repeats for each such reply while
-      // both points are set.
+      // A non-1000 reply marks the route FAIL. onRetry can start another search.
       detailHolder.hasRout = FAIL;
       detailHolder.updatingRoute = false;
       updateFailView();
-      searchRouteResult(0);
       Log.e(TAG, "onDriveRouteSearched errorCode=" + errorCode);
     }
   }
@@ -991,6 +1003,13 @@ public class CarDetailFragment extends BaseFragment
 
   @Override public void onDestroyView() {
     super.onDestroyView();
+    if (retryTipAnim != null) {
+      retryTipAnim.cancel();
+    }
+    if (mapView != null) {
+      mapView.onDestroy();
+    }
+    aMap = null;
     ButterKnife.unbind(this);
   }
 
@@ -1088,6 +1107,7 @@ public class CarDetailFragment extends BaseFragment
       Toast.makeText(UIUtils.getContext(), R.string.car_information_no_bind, Toast.LENGTH_SHORT)
           .show();
     }
+    realm.close();
   }
 
   /**
@@ -1127,6 +1147,7 @@ public class CarDetailFragment extends BaseFragment
     } else {
       carRemote.setVisibility(View.GONE);
     }
+    realm.close();
   }
 
   /**
@@ -1259,9 +1280,10 @@ public class CarDetailFragment extends BaseFragment
       @Override public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         PreferenceUtil.getInstance().putBoolean("show_try_remote_tips", false);
-        tvRetryRemoteTips.animate().alpha(0f).withEndAction(new Runnable() {
+        final TextView retryRemoteTips = tvRetryRemoteTips;
+        retryRemoteTips.animate().alpha(0f).withEndAction(new Runnable() {
           @Override public void run() {
-            tvRetryRemoteTips.setVisibility(View.GONE);
+            retryRemoteTips.setVisibility(View.GONE);
           }
         }).setDuration(200).start();
       }
@@ -1308,6 +1330,7 @@ public class CarDetailFragment extends BaseFragment
         tvRetryRemoteTips.setVisibility(View.GONE);
       }
     }
+    realm.close();
   }
 
 }
