@@ -215,6 +215,7 @@ public class CarDetailSubInformationFragment extends BaseFragment {
             carLocationTvAddress.setVisibility(View.INVISIBLE);
             carLocationTvSpecificAddress.setVisibility(View.INVISIBLE);
             btnRetry1.setAlpha(1);
+            btnRetry1.setClickable(true);
             btnRetry2.setAlpha(0);
             btnRetry3.setAlpha(0);
         }
@@ -244,6 +245,7 @@ public class CarDetailSubInformationFragment extends BaseFragment {
 
             btnRetry1.setAlpha(0);
             btnRetry2.setAlpha(1);
+            btnRetry2.setClickable(true);
             btnRetry3.setAlpha(0);
         }
         // A route failure gets its own retry button only when both locations succeeded.
@@ -260,6 +262,7 @@ public class CarDetailSubInformationFragment extends BaseFragment {
             btnRetry1.setAlpha(0);
             btnRetry2.setAlpha(0);
             btnRetry3.setAlpha(1);
+            btnRetry3.setClickable(true);
         }
         // Always runs, so the path views end up here no matter what the earlier blocks set.
         if (detailHolder.hasRout == FAIL) {
@@ -289,6 +292,9 @@ public class CarDetailSubInformationFragment extends BaseFragment {
             btnRetry1.setAlpha(0);
             btnRetry2.setAlpha(0);
             btnRetry3.setAlpha(0);
+            btnRetry1.setClickable(false);
+            btnRetry2.setClickable(false);
+            btnRetry3.setClickable(false);
             carLocationTvError.setVisibility(View.INVISIBLE);
             carLocationTvAddress.setVisibility(View.VISIBLE);
             carLocationTvSpecificAddress.setVisibility(View.VISIBLE);
