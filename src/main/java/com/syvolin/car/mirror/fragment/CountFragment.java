@@ -135,6 +135,7 @@ public class CountFragment extends BaseFragment {
     private boolean isFuelValueValid = true;
     private boolean isAllowLoadMore = true;
     private boolean isAutoScrolling = false;
+    private int mCategory = TAB_DISTANCE;
     private ActivityHelper mActivityHelper;
 
     /**
@@ -280,6 +281,7 @@ public class CountFragment extends BaseFragment {
             @Override
             public void onTabChanged(int position) {
                 mAdapter.setCategory(position);
+                mCategory = position;
                 startWaveAnimation();
                 updateHighlightVH(true);
                 updateTextViews(position);
@@ -298,6 +300,7 @@ public class CountFragment extends BaseFragment {
                 // Re-selecting the current period does nothing.
                 if (mAdapter.getPeriodic() != position) {
                     mAdapter.setPeriodic(position);
+                    updateTextViews(mCategory);
                     int dayPos = mAdapter.getTargetPosition();
 
                     int viewCount = mLayoutManager.getChildCount();
@@ -644,11 +647,12 @@ public class CountFragment extends BaseFragment {
     };
 
     private void refreshCarRecord() {
-        // The base date moves to now each time, but the list is rebuilt and reloaded only when the
+        // The base date moves to now, and the list is rebuilt and reloaded, only when the
         // network is available.
-        mCalendar = Calendar.getInstance();
         if (NetworkUtil.isNetworkAvailable()) {
+            mCalendar = Calendar.getInstance();
             mDateRangeIndex = 0;
+            isLoadingMore = false;
             // A chart already shown is redrawn when the new data arrives.
             if (mShowState != SHOW_READY) {
                 mShowState = SHOW_WAITING;
