@@ -169,7 +169,11 @@ public class DownloadDialogFragment extends DimPanelFragment {
                 long size = 0;
                 // An empty body counts as size 0 and likewise starts no download.
                 if (!TextUtils.isEmpty(responseBody)) {
-                    size = Long.parseLong(responseBody);
+                    try {
+                        size = Long.parseLong(responseBody.trim());
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "onResponse " + e.getMessage());
+                    }
                 }
                 if (handler != null) {
                     Message.obtain(handler, MSG_FILE_SIZE, size).sendToTarget();
@@ -267,6 +271,8 @@ public class DownloadDialogFragment extends DimPanelFragment {
                         if (handler != null) {
                             handler.sendEmptyMessage(MSG_SUCCESS);
                         }
+                    } else if (handler != null) {
+                        handler.sendEmptyMessage(MSG_FAILURE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -298,6 +304,10 @@ public class DownloadDialogFragment extends DimPanelFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure " + e.getMessage());
+                timer.cancel();
+                if (handler != null) {
+                    handler.sendEmptyMessage(MSG_FAILURE);
+                }
             }
         };
 
