@@ -280,8 +280,11 @@ public class DriverFragment extends BaseFragment {
             }
         }, throwable -> {
             L.e("loadRecentDriveInfo e = " + throwable.getMessage());
-            // On any fetch error, the default date and text are shown and the pager is locked.
-            disableSlidePager();
+            // On a fetch error with no drive shown yet, the default date and text are shown and
+            // the pager is locked.
+            if (mRecentDriveInfo == null) {
+                disableSlidePager();
+            }
         });
         addSubscription(subscription);
     }
