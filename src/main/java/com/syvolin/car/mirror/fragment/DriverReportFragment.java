@@ -60,6 +60,7 @@ public class DriverReportFragment extends BaseFragment
     private static final String ARG_PARAM = "param";
     private DriveInfo mDriveInfo;
     private CarMirrorDevice device;
+    private Realm mRealm;
 
     public DriverReportFragment()
     {
@@ -90,8 +91,8 @@ public class DriverReportFragment extends BaseFragment
         // The device is only used to decide whether the ADAS rows are shown. getUser() is
         // dereferenced, so a user must already be set.
         User user = UserManager.getInstance().getUser();
-        Realm realm = Realm.getDefaultInstance();
-        device = realm.where(CarMirrorDevice.class).equalTo("imei", user.getCurDeviceImei()).findFirst();
+        mRealm = Realm.getDefaultInstance();
+        device = mRealm.where(CarMirrorDevice.class).equalTo("imei", user.getCurDeviceImei()).findFirst();
     }
 
     @Nullable
@@ -306,6 +307,11 @@ public class DriverReportFragment extends BaseFragment
     {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (mRealm != null)
+        {
+            mRealm.close();
+            mRealm = null;
+        }
     }
 
     /**
