@@ -88,8 +88,8 @@ public class DriverTrackFragment extends BaseFragment {
 	private int[] mEventIcons = {R.drawable.ic_flag_speedup,R.drawable.ic_flag_speedstop,R.drawable.ic_flag_interval};
 	private AsyncTask mEventTask;
 	/**
-	 * Set once the route line and start/end flags are drawn. Nothing here clears it, so later
-	 * camera changes never add a second copy.
+	 * Set once the route line and start/end flags are drawn. setupMapView() clears it for each
+	 * drive; otherwise later camera changes never add a second copy.
 	 */
 	private boolean mHasDrawnPath = false;
 
@@ -115,6 +115,9 @@ public class DriverTrackFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View rootView = inflater.inflate(R.layout.fragment_driver_track, container, false);
+		if (aMapView != null) {
+			aMapView.onDestroy();
+		}
 		ButterKnife.bind(this, rootView);
 		
 		OBDLayout.setVisibility(View.GONE);
@@ -196,11 +199,13 @@ public class DriverTrackFragment extends BaseFragment {
 		if (getActivity() != null && eventList != null
 				&& eventList.size() != 0) {
 
-			// Only the first call starts the task. A later call cancels the existing task and does
-			// not rebuild the list.
+			mMapContainer.setVisibility(View.VISIBLE);
+			// Each call cancels any running task, clears the old buttons and rebuilds the list.
 			if (mEventTask != null) {
 				mEventTask.cancel(true);
-			} else {
+			}
+			mMapContainer.removeAllViews();
+			{
 				mEventTask = new AsyncTask<Object, Integer, HashMap<Integer, ArrayList<LatLng>>>() {
 
 					@Override
@@ -330,6 +335,7 @@ public class DriverTrackFragment extends BaseFragment {
 			return;
 		}
 
+		mHasDrawnPath = false;
 		// The box is found on raw GPS values, and only its two corners are converted.
 		DriveSpeedInfo info = pointList.get(0);
 		double minLat = info.latitude;
