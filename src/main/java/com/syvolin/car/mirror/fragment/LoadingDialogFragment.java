@@ -18,6 +18,8 @@ public class LoadingDialogFragment extends DialogFragment {
 
     private static LoadingDialogFragment instance;
 
+    private boolean shown;
+
     public static LoadingDialogFragment newInstance() {
         if (instance == null) {
             instance = new LoadingDialogFragment();
@@ -26,9 +28,10 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     public void show(FragmentManager manager) {
-        if (!isAdded()) {
+        if (!isAdded() && !shown) {
             setCancelable(false);
             show(manager, "LoadingDialogFragment");
+            shown = true;
         }
     }
 
@@ -42,7 +45,8 @@ public class LoadingDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        if (isAdded()) {
+        if (isAdded() || shown) {
+            shown = false;
             dismissAllowingStateLoss();
         }
     }
