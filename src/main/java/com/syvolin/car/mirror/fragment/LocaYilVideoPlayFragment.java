@@ -897,8 +897,8 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
                 openVideo();
             }
             // local files are not started automatically: stop and wait for the play button
-            String substring = mMediaPath.substring(0, 4);
-            // Only the first four characters are compared with "http", so mMediaPath must be at
+            String substring = mUri.toString().substring(0, 4);
+            // Only the first four characters are compared with "http", so the played URI must be at
             // least 4 long. Anything else, including a downloaded copy, is stopped right away and
             // waits for the play button. mMediaPlayer is non-null here because openVideo() has a
             // surface at this point.
@@ -920,7 +920,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
 
         @Override
         public void onSurfaceDestroyed(@NonNull IRenderView.ISurfaceHolder holder) {
-            if (holder.getRenderView() == mRenderView) {
+            if (holder.getRenderView() == mRenderView.getIRenderView()) {
                 mSurfaceHolder = null;
             }
         }
@@ -1023,7 +1023,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
             currentTime = (int) mMediaPlayer.getCurrentPosition();
 
             mediaPlayerStatus = true;
-            mIvPlayBtn.setImageResource(R.drawable.video_pause);
+            mIvPlayBtn.setImageResource(R.drawable.album_video_play_btn);
 
             currentTime = 0;
             mVideoSeekBar.setProgress(currentTime);
@@ -1050,7 +1050,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
         super.onResume();
         String http = "http:";
         openVideo();
-        if (mMediaPath.substring(0, 4).equals(http.substring(0, 4))) {
+        if (mUri.toString().substring(0, 4).equals(http.substring(0, 4))) {
             if (mMediaPlayer != null) {
                 mHandler.postDelayed(ivVdThumGone, 3200);
                 bindSurfaceHolder(mMediaPlayer, mSurfaceHolder);
