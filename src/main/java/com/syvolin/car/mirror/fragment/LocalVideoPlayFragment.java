@@ -234,6 +234,8 @@ public class LocalVideoPlayFragment extends BaseFragment implements SurfaceHolde
 			mMediaPlayer.setDisplay(mSurfaceView.getHolder());
 		}
 		if (currentTime != 0) {
+			currentTime = 0;
+			ivVdThum.setVisibility(View.GONE);
 			resumePlay(true);
 		}
 	}
@@ -568,6 +570,7 @@ public class LocalVideoPlayFragment extends BaseFragment implements SurfaceHolde
 	public void onDestroy() {
 		// Runs before unbind so the null check in onPageSelectEvent guards the views that unbind
 		// clears.
+		mHandler.removeCallbacks(hideSeekbarRunnable);
 		release();
 		ButterKnife.unbind(this);
 		BusUtil.unregister(this);
