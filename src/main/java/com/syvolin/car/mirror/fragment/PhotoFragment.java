@@ -123,16 +123,17 @@ public class PhotoFragment extends BaseFragment {
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
                         getDataTask = new AsyncTask<Integer, Integer, Boolean>() {
+                            private final ArrayList<FileInfo> items = new ArrayList<>();
+                            private final ArrayList<FileInfo> headers = new ArrayList<>();
+
                             @Override
                             protected Boolean doInBackground(Integer... params) {
                                 // The list is rebuilt from scratch on every load, so headers from
                                 // an earlier load never linger.
-                                videoItems.clear();
-                                headerList.clear();
                                 lastHeadId = -1;
-                                videoItems.addAll(MediaInfoUtil.getAllImgMediaInfo(getActivity(), FileUtils.getMediaDir()));
-                                for (int i = 0; i < videoItems.size(); i++) {
-                                    FileInfo fileItem = videoItems.get(i);
+                                items.addAll(MediaInfoUtil.getAllImgMediaInfo(getActivity(), FileUtils.getMediaDir()));
+                                for (int i = 0; i < items.size(); i++) {
+                                    FileInfo fileItem = items.get(i);
                                     // A header is added wherever dayTime changes, so the files
                                     // must arrive grouped by day. Days [A,A,B] become
                                     // [hA,a,a,hB,b]; unordered input would repeat headers.
@@ -141,8 +142,8 @@ public class PhotoFragment extends BaseFragment {
                                         headFile.isHeader = true;
                                         headFile.dayTime = fileItem.dayTime;
                                         headFile.createDayOfYear = fileItem.createDayOfYear;
-                                        videoItems.add(i, headFile);
-                                        headerList.add(headFile);
+                                        items.add(i, headFile);
+                                        headers.add(headFile);
                                         lastHeadId = fileItem.dayTime;
                                         // This steps back onto the inserted header. Its dayTime
                                         // equals lastHeadId, so the loop then moves on to the same
@@ -156,6 +157,10 @@ public class PhotoFragment extends BaseFragment {
                             @Override
                             protected void onPostExecute(Boolean aBoolean) {
                                 super.onPostExecute(aBoolean);
+                                videoItems.clear();
+                                videoItems.addAll(items);
+                                headerList.clear();
+                                headerList.addAll(headers);
                                 mPhotoRecyclerAdapter.notifyDataSetChanged();
                                 BusUtil.postEvent(new RefreshUserImageEvent());
                                 // An empty result shows the "no photo" placeholder.
@@ -195,12 +200,18 @@ public class PhotoFragment extends BaseFragment {
 
             if (holder instanceof HeadViewHolder) {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
-                // The comparison uses day-of-year only. A file from Dec 31 seen on Jan 1 gives a
-                // negative difference and falls through to the full date.
-                int today = Calendar.getInstance(Locale.CHINA).get(Calendar.DAY_OF_YEAR);
-                if (today == videoItems.get(position).createDayOfYear) {
+                // The comparison uses year and day-of-year, so a file from Dec 31 seen on Jan 1
+                // is labelled yesterday.
+                Calendar now = Calendar.getInstance(Locale.CHINA);
+                Calendar yesterday = Calendar.getInstance(Locale.CHINA);
+                yesterday.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar fileDay = Calendar.getInstance(Locale.CHINA);
+                fileDay.setTimeInMillis(videoItems.get(position).dayTime);
+                int fileYear = fileDay.get(Calendar.YEAR);
+                int today = now.get(Calendar.DAY_OF_YEAR);
+                if (now.get(Calendar.YEAR) == fileYear && today == videoItems.get(position).createDayOfYear) {
                     headViewHolder.timeTv.setText(R.string.today);
-                } else if (today - videoItems.get(position).createDayOfYear == 1) {
+                } else if (yesterday.get(Calendar.YEAR) == fileYear && yesterday.get(Calendar.DAY_OF_YEAR) == videoItems.get(position).createDayOfYear) {
                     headViewHolder.timeTv.setText(R.string.yesterday);
                 } else {
                     headViewHolder.timeTv.setText(DateUtil.formatDateToString(videoItems.get(position).dayTime, "yyyy-MM-dd"));
@@ -239,6 +250,9 @@ public class PhotoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getDataTask != null) {
+            getDataTask.cancel(false);
+        }
         // This releases the view references bound in onCreateView.
         ButterKnife.unbind(this);
     }
