@@ -308,14 +308,20 @@ public class RemoteVideoFragment extends BaseFragment {
 
             if (holder instanceof HeadViewHolder) {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
-                // Labels "today" when the day of year matches and "yesterday" when it is one less.
+                // Labels "today" when the date matches and "yesterday" when it is the day before.
                 // Otherwise the full date is shown.
-                int today = Calendar.getInstance(Locale.CHINA).get(Calendar.DAY_OF_YEAR);
+                Calendar todayCalendar = Calendar.getInstance(Locale.CHINA);
+                int today = todayCalendar.get(Calendar.DAY_OF_YEAR);
+                Calendar yesterdayCalendar = (Calendar) todayCalendar.clone();
+                yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
                 GregorianCalendar mediaCalendar = new GregorianCalendar();
                 mediaCalendar.setTimeInMillis(videoItems.get(position).dayTime);
-                if (today == mediaCalendar.get(Calendar.DAY_OF_YEAR)) {
+                int mediaYear = mediaCalendar.get(Calendar.YEAR);
+                int mediaDay = mediaCalendar.get(Calendar.DAY_OF_YEAR);
+                if (today == mediaDay && todayCalendar.get(Calendar.YEAR) == mediaYear) {
                     headViewHolder.timeTv.setText(R.string.today);
-                } else if (today - mediaCalendar.get(Calendar.DAY_OF_YEAR) == 1) {
+                } else if (yesterdayCalendar.get(Calendar.DAY_OF_YEAR) == mediaDay
+                        && yesterdayCalendar.get(Calendar.YEAR) == mediaYear) {
                     headViewHolder.timeTv.setText(R.string.yesterday);
                 } else {
                     headViewHolder.timeTv.setText(DateUtil.formatDateToString(videoItems.get(position).dayTime, "yyyy-MM-dd"));
