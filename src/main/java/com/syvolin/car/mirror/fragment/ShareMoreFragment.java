@@ -90,11 +90,13 @@ public class ShareMoreFragment extends DimPanelFragment implements View.OnClickL
                 continue;
             // Keeps one grid entry per package even when it has several matching activities.
             if (!sharePlatforms.contains(packageName)){
-                sharePlatforms.add(packageName);
                 //get drawable image form the package
                 try {
-                    sharePlatformImages.add(getAppIcon(packageName));
-                    sharePlatformNames.add(getAppName(packageName));
+                    Drawable icon = getAppIcon(packageName);
+                    String name = getAppName(packageName);
+                    sharePlatforms.add(packageName);
+                    sharePlatformImages.add(icon);
+                    sharePlatformNames.add(name);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
