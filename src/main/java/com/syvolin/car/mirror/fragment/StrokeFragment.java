@@ -80,6 +80,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
      */
     ResponseExtra<List<StrokeItem>> responseExtra;
     private RecyclerViewAdapter recyclerAdapter;
+    private Subscription strokeSubscription;
 
     /**
      * calendar holds the selected month. calendar1 is scratch for the month bounds and is left on
@@ -219,13 +220,17 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
 
     private void loadData(long startDate, long endDate, final boolean isUpdateUi){
         User user = UserManager.getInstance().getUser();
-        // Without a current device no request is made. The list is rebuilt from responseExtra as
-        // it stands, which gives the placeholder rows if nothing was ever received. The null check
+        if(strokeSubscription != null) {
+            strokeSubscription.unsubscribe();
+        }
+        // Without a current device no request is made. The stored response is dropped, so the
+        // list shows the placeholder rows. The null check
         // covers the call from onCreate, which runs before the views are bound.
         if(TextUtils.isEmpty(user.getCurDeviceImei())){
             if(swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }
+            responseExtra = null;
             dealData(isUpdateUi);
         }else{
             Subscription s = HttpClient.getInstance()
@@ -239,7 +244,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
                     public void onCompleted() {
                         swipeRefreshLayout.setRefreshing(false);
                         BusUtil.postEvent(new RefreshDriveInfoEvent());
-                        dealData(isUpdateUi);
+                        dealData(isUpdateUi || recyclerAdapter != null);
                     }
 
                     @Override
@@ -254,6 +259,7 @@ public class StrokeFragment extends BaseLazyFragment implements SwipeRefreshLayo
                     }
                 });
 
+            strokeSubscription = s;
             addSubscription(s);
         }
     }
