@@ -142,12 +142,12 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
     }
 
     public void show(FragmentManager manager) {
-        show(manager, TAG);
+        show(manager, phone);
     }
 
     public void show(FragmentManager manager, VerificationDialogClickListener listener) {
         setDialogClickListener(listener);
-        show(manager, TAG);
+        show(manager, phone);
     }
 
     /**
