@@ -127,16 +127,17 @@ public class VideoFragment extends BaseFragment {
         RxPermissions.getInstance(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
             if (aBoolean) {
                 getDataTask = new AsyncTask<Integer, Integer, Boolean>() {
+                    private final ArrayList<FileInfo> newItems = new ArrayList<>();
+                    private final ArrayList<FileInfo> newHeaders = new ArrayList<>();
+
                     @Override
                     protected Boolean doInBackground(Integer... params) {
-                        // Reset first so that repeated refreshes do not duplicate entries or
-                        // headers.
-                        videoItems.clear();
-                        headerList.clear();
+                        // Built on fresh lists so that repeated refreshes do not duplicate entries
+                        // or headers.
                         lastHeadId = -1;
-                        videoItems.addAll(MediaInfoUtil.getAllVideoMediaInfo(getActivity(), FileUtils.getMediaDir()));
-                        for (int i = 0; i < videoItems.size(); i++) {
-                            FileInfo fileItem = videoItems.get(i);
+                        newItems.addAll(MediaInfoUtil.getAllVideoMediaInfo(getActivity(), FileUtils.getMediaDir()));
+                        for (int i = 0; i < newItems.size(); i++) {
+                            FileInfo fileItem = newItems.get(i);
                             // A new group starts whenever dayTime changes, so a day's videos share
                             // one header only if they arrive next to each other.
                             if (fileItem.dayTime != lastHeadId) {
@@ -147,8 +148,8 @@ public class VideoFragment extends BaseFragment {
                                 // After inserting at i, the i-- revisits index i, now the header,
                                 // whose dayTime equals lastHeadId. [A(d1),B(d1),C(d2)] becomes
                                 // [H1,A,B,H2,C].
-                                videoItems.add(i, headFile);
-                                headerList.add(headFile);
+                                newItems.add(i, headFile);
+                                newHeaders.add(headFile);
                                 lastHeadId = fileItem.dayTime;
                                 i--;
                             }
@@ -161,6 +162,10 @@ public class VideoFragment extends BaseFragment {
                         super.onPostExecute(aBoolean);
                         // Runs on the main thread, so the adapter and the empty view are updated
                         // here.
+                        videoItems.clear();
+                        videoItems.addAll(newItems);
+                        headerList.clear();
+                        headerList.addAll(newHeaders);
                         mPhotoRecyclerAdapter.notifyDataSetChanged();
                         BusUtil.postEvent(new RefreshUserImageEvent());
                         // Headers exist only for videos, so size 0 means no videos at all.
@@ -179,7 +184,15 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getDataTask != null) {
+            getDataTask.cancel(true);
+        }
         ButterKnife.unbind(this);
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     public void refreshData () {
@@ -208,12 +221,16 @@ public class VideoFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HeadViewHolder) {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
-                // Today and yesterday are decided by day-of-year alone. Any other gap shows the
+                // Today and yesterday are decided by year and day-of-year. Any other gap shows the
                 // date as yyyy-MM-dd.
-                int today = Calendar.getInstance(Locale.CHINA).get(Calendar.DAY_OF_YEAR);
-                if (today == videoItems.get(position).createDayOfYear) {
+                Calendar today = Calendar.getInstance(Locale.CHINA);
+                Calendar yesterday = Calendar.getInstance(Locale.CHINA);
+                yesterday.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar created = Calendar.getInstance(Locale.CHINA);
+                created.setTimeInMillis(videoItems.get(position).dayTime);
+                if (isSameDay(today, created)) {
                     headViewHolder.timeTv.setText(R.string.today);
-                } else if (today - videoItems.get(position).createDayOfYear == 1) {
+                } else if (isSameDay(yesterday, created)) {
                     headViewHolder.timeTv.setText(R.string.yesterday);
                 } else {
                     headViewHolder.timeTv.setText(DateUtil.formatDateToString(videoItems.get(position).dayTime, "yyyy-MM-dd"));
