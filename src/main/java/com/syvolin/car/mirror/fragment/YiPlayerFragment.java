@@ -101,6 +101,8 @@ public class YiPlayerFragment extends BaseFragment {
     private String imageUrl;
     private String fileName;
     private int sourceFrom;
+    // Picasso keeps only a weak reference to its target, so the fragment holds it.
+    private Target mThumbTarget;
 
     public static YiPlayerFragment newInstance(String mediaPath, String imageUrl, int sourceFrom) {
         YiPlayerFragment fragment = new YiPlayerFragment();
@@ -238,7 +240,7 @@ public class YiPlayerFragment extends BaseFragment {
                 Picasso.with(getActivity())
                         .load(thumbUrl)
                         .placeholder(R.drawable.image_place_holder_16_9)
-                        .into(new Target() {
+                        .into(mThumbTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 // The load is asynchronous. The fragment may be detached by now,
