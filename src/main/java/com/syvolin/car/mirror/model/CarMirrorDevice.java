@@ -84,8 +84,8 @@ public class CarMirrorDevice extends RealmObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order here must match the Parcel constructor exactly. productType is not
-        // written, so a copy read back from a Parcel has productType 0, DEVICE_DEFAULT.
+        // The write order here must match the Parcel constructor exactly.
+        dest.writeInt(this.productType);
         dest.writeString(this.serverString);
         dest.writeString(this.imei);
         dest.writeString(this.name);
@@ -103,6 +103,7 @@ public class CarMirrorDevice extends RealmObject implements Parcelable {
      * Reads in the same order writeToParcel wrote.
      */
     protected CarMirrorDevice(Parcel in) {
+        this.productType = in.readInt();
         this.serverString = in.readString();
         this.imei = in.readString();
         this.name = in.readString();
