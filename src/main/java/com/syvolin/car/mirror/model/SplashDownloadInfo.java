@@ -32,7 +32,7 @@ public class SplashDownloadInfo implements Serializable {
             }
             JSONArray spalshitems = mDataJson.optJSONArray("data");
             Gson gson = new Gson();
-            ArrayList<SplashItem> splashItemList = gson.fromJson(spalshitems.toString(), new TypeToken<List<SplashItem>>() {}.getType());
+            ArrayList<SplashItem> splashItemList = gson.fromJson(spalshitems == null ? "[]" : spalshitems.toString(), new TypeToken<List<SplashItem>>() {}.getType());
             splashItems = splashItemList;
             // Only the first element's value is kept in splashItem; the whole list stays in
             // splashItems.
@@ -51,7 +51,7 @@ public class SplashDownloadInfo implements Serializable {
 
     @Override
     public String toString() {
-        return mDataJson.toString();
+        return String.valueOf(mDataJson);
     }
 
     /**
