@@ -102,8 +102,11 @@ public class SplashDownloadService extends Service {
                     String fileName = mFormatter.format(date) + ".jpg";
                     String filePath = rootPath + "/" + fileName;
                     fos = new FileOutputStream(filePath);
-                    fos.write(result);
-                    fos.close();
+                    try {
+                        fos.write(result);
+                    } finally {
+                        fos.close();
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                     if (bitmap != null) {
                         saveCompleteCallback.onSaveCompleted(filePath);
