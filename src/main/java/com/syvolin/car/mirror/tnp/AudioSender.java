@@ -44,6 +44,7 @@ public class AudioSender {
 
     //开启录音设备并对其设置
     public void start() {
+        if (recordAudioThread != null) return;
         if (recordAudioThread == null) {
             recordAudioThread = new RecordAudioThread();
             if (voAACEncoder == null) {
@@ -57,10 +58,10 @@ public class AudioSender {
         // Chunks left over from a previous run are dropped so a new start does not send old audio.
         queue.clear();
         recordAudioThread.start();
-        // shutdown() only refuses new tasks. The old executor is dropped and a fresh single thread
-        // runs the send loop.
+        // shutdownNow() interrupts the old send loop so it ends. The old executor is dropped and a
+        // fresh single thread runs the send loop.
         if (executor != null && !executor.isShutdown()) {
-            executor.shutdown();
+            executor.shutdownNow();
             executor = null;
         }
         executor = Executors.newSingleThreadExecutor();
@@ -74,14 +75,16 @@ public class AudioSender {
     public void stop() {
         if (recordAudioThread != null) {
             recordAudioThread.stopThread();
-            if (voAACEncoder != null) {
-                voAACEncoder.Uninit();
-                voAACEncoder = null;
+            synchronized (this) {
+                if (voAACEncoder != null) {
+                    voAACEncoder.Uninit();
+                    voAACEncoder = null;
+                }
             }
             recordAudioThread = null;
         }
         if (executor != null && !executor.isShutdown()) {
-            executor.shutdown();
+            executor.shutdownNow();
             executor = null;
         }
         queue.clear();
@@ -89,7 +92,7 @@ public class AudioSender {
 
     //录音线程
     private class RecordAudioThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         @Override
         public void run() {
@@ -105,6 +108,7 @@ public class AudioSender {
             byte[] buffer = new byte[bufferSize];
             //开始进行录制，进入循环
             audioRecord.startRecording();
+            try {
             while (running) {
                 /**
                  * 从音频缓冲区读取录制的音频数据。
@@ -129,6 +133,8 @@ public class AudioSender {
                     throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
                 } else if (bufferRead == AudioRecord.ERROR_INVALID_OPERATION) {
                     throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                } else if (bufferRead < 0) {
+                    throw new IllegalStateException("read() returned " + bufferRead);
                 }
 
                 // A read can return fewer bytes than requested, so only bufferRead bytes are
@@ -137,8 +143,10 @@ public class AudioSender {
                 System.arraycopy(buffer, 0, data, 0, bufferRead);   //将缓冲在里面的数据拷贝一份到新的数组中
                 // The encoder is null after stop(), and in that case the raw PCM chunk is queued
                 // as is.
-                if (voAACEncoder != null)  //判断是否已被初始化
-                    data = voAACEncoder.Enc(data);    //进行编码
+                synchronized (AudioSender.this) {
+                    if (voAACEncoder != null)  //判断是否已被初始化
+                        data = voAACEncoder.Enc(data);    //进行编码
+                }
                 try {
                     Log.e("dev","22PPPP_APIs.PPPP_Write :"+"---bufferRead=="+bufferRead+"--bufferSize="+bufferSize+"-------data.length=="+data.length);
                     // The queue has no capacity bound, so put() never waits for space.
@@ -147,13 +155,14 @@ public class AudioSender {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
-
+            } finally {
             try {
                 //释放
                 audioRecord.stop();
                 audioRecord.release();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+            }
             }
 
 
@@ -195,7 +204,7 @@ public class AudioSender {
     private class SendAudioRunnable implements Runnable {
         @Override
         public void run() {
-            // An interrupt is caught and logged, and the loop keeps taking from the queue.
+            // An interrupt is caught and logged, and the loop then ends.
             while (true) {
                 try {
                     byte[] data = queue.take();
@@ -204,6 +213,7 @@ public class AudioSender {
                     }
                 } catch (InterruptedException e) {
                     ThrowableExtension.printStackTrace(e);
+                    return;
                 }
             }
         }
