@@ -79,7 +79,7 @@ public class CommandSender {
     //异步线程，专门去发送命令
 
     private class ThreadSendIOCtrl extends Thread {
-        private volatile boolean bIsRunning = false;
+        private volatile boolean bIsRunning = true;
         /**
          * Incremented before each send, so the first command is numbered 1. As a short it goes
          * negative after 32767.
@@ -99,7 +99,6 @@ public class CommandSender {
         public void run() {
 
             Log.d(TAG, "ThreadSendIOCtrl start");
-            bIsRunning = true;
             byte[] buffer;
 
             while (bIsRunning) {
