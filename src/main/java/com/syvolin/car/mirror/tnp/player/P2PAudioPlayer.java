@@ -29,6 +29,7 @@ public class P2PAudioPlayer {
     private Object OBJECT = new Object();
     private LinkedList<AVFrame> audioFrameQueue = new LinkedList<>();
     private final Object mWaitObject = new Object();
+    private final Object mTrackLock = new Object();
 
     public P2PAudioPlayer() {
         this(AUDIO_CODEID_AAC);
@@ -53,9 +54,11 @@ public class P2PAudioPlayer {
         if (null != mThreadDecodeAudio) {
             mThreadDecodeAudio.interrupt();
         }
-        if (null != mAudioTrack) {
-            mAudioTrack.release();
-            mAudioTrack = null;
+        synchronized (mTrackLock) {
+            if (null != mAudioTrack) {
+                mAudioTrack.release();
+                mAudioTrack = null;
+            }
         }
     }
 
@@ -124,15 +127,17 @@ public class P2PAudioPlayer {
 
                 // The track is created lazily on the first frame. startPlay() nulls it so it gets
                 // rebuilt. The buffer size is the minimum reported for 48000 Hz, stereo, 16-bit.
-                if (mAudioTrack == null) {
-                    Log.d("audioNum", "audioNum : " + audioNum);
-                    int mAudioMinBufSize = android.media.AudioRecord.getMinBufferSize(audioNum, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-                    mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, audioNum,
-                            AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
-                            mAudioMinBufSize, AudioTrack.MODE_STREAM);
-                    mAudioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
-                    mAudioTrack.play();
+                synchronized (mTrackLock) {
+                    if (mAudioTrack == null && !isInterrupted()) {
+                        Log.d("audioNum", "audioNum : " + audioNum);
+                        int mAudioMinBufSize = AudioTrack.getMinBufferSize(audioNum, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                        mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, audioNum,
+                                AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                                mAudioMinBufSize, AudioTrack.MODE_STREAM);
+                        mAudioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
+                        mAudioTrack.play();
 
+                    }
                 }
 
 
@@ -153,9 +158,11 @@ public class P2PAudioPlayer {
                 }
 
                 try {
-                    if (mAudioTrack != null) {
-                        mAudioTrack.write(decodeData, 0, readLength);
+                    synchronized (mTrackLock) {
+                        if (mAudioTrack != null) {
+                            mAudioTrack.write(decodeData, 0, readLength);
 
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,7 +189,9 @@ public class P2PAudioPlayer {
      * 清空队列中缓存的包
      */
     public void clearBuffer() {
-        audioFrameQueue.clear();
+        synchronized (OBJECT) {
+            audioFrameQueue.clear();
+        }
     }
 
 }
