@@ -67,7 +67,7 @@ public class P2PVideoPlayer {
     private class ThreadDecodeVideo extends Thread {
         private boolean decodeLostFrame = false;
         private static final int NEW_FRAME = 0;
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
         private long decodeFinishedTime;
         private long lastAvFrameTime;
         private long lastPlayTime;
@@ -214,8 +214,8 @@ public class P2PVideoPlayer {
                         // A timeout of 0 only polls. The loop drains every output that is ready
                         // now.
                         int outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
-                        byte[] outData = new byte[bufferInfo.size];
                         while (outIndex >= 0) {
+                            byte[] outData = new byte[bufferInfo.size];
                             ByteBuffer outputBuffer = outputBuffers[outIndex];
                             outputBuffer.position(bufferInfo.offset);
                             outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
@@ -239,6 +239,15 @@ public class P2PVideoPlayer {
                 }
 
 
+            }
+            if (mediaCodec != null) {
+                try {
+                    mediaCodec.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mediaCodec.release();
+                mediaCodec = null;
             }
         }
 
@@ -270,7 +279,11 @@ public class P2PVideoPlayer {
                 mediaCodec.configure(mediaFormat, mSurfaceHolder.getSurface(), null, 0);
                 mediaCodec.start();
             } catch (Exception e) {
-
+                Log.e(TAG, "initCodec failed", e);
+                if (mediaCodec != null) {
+                    mediaCodec.release();
+                    mediaCodec = null;
+                }
             }
         }
 
