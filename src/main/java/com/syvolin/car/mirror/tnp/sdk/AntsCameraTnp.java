@@ -53,6 +53,7 @@ public class AntsCameraTnp extends AntsCamera {
     private volatile boolean needVideoInfo = true;
     private volatile int lastCamera = -1;
     private int useCount;
+    private int connectAttempt;
 
     public AntsCameraTnp(P2PDevice device) {
         this.device = device;
@@ -90,6 +91,7 @@ public class AntsCameraTnp extends AntsCamera {
             return;
         }
         connecting = true;
+        final int attempt = connectAttempt;
         new Thread(() -> {
             progress(10);
             int id = PPPP_APIs.PPPP_ConnectByServer(device.p2pid, (byte) 0x7E, 0, device.serverString);
@@ -101,6 +103,10 @@ public class AntsCameraTnp extends AntsCamera {
             }
             progress(60);
             synchronized (this) {
+                if (attempt != connectAttempt) {
+                    PPPP_APIs.PPPP_Close(id);
+                    return;
+                }
                 session = new TNPSession(id);
                 session.setCredentials(device.account, device.password);
                 session.startSession(tnpListener);
@@ -124,6 +130,7 @@ public class AntsCameraTnp extends AntsCamera {
 
     @Override
     public synchronized void disconnect() {
+        connectAttempt++;
         for (P2PMessage message : waiting.values()) {
             fail(message, REASON_SESSION_LOST);
         }
