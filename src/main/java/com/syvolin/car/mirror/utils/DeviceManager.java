@@ -25,20 +25,27 @@ public class DeviceManager {
      */
     public void addOrUpdateDb(List<CarMirrorDevice> devices) {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.where(CarMirrorDevice.class).findAll().deleteAllFromRealm();
-        realm.copyToRealmOrUpdate(devices);
-        realm.commitTransaction();
-        String curImei = UserManager.getInstance().getUser().getCurDeviceImei();
-        RealmResults<CarMirrorDevice> curDevice = realm.where(CarMirrorDevice.class)
-                .equalTo("imei", curImei)
-                .findAll();
-        // When there is no current IMEI or it is no longer stored, the first device becomes
-        // current. An empty list leaves it unchanged.
-        if ("".equals(curImei) || curDevice.size() == 0) {
-            if (devices.size() > 0) {
-                UserManager.getInstance().getUser().setCurDeviceImei(devices.get(0).getImei());
+        try {
+            realm.beginTransaction();
+            realm.where(CarMirrorDevice.class).findAll().deleteAllFromRealm();
+            realm.copyToRealmOrUpdate(devices);
+            realm.commitTransaction();
+            String curImei = UserManager.getInstance().getUser().getCurDeviceImei();
+            RealmResults<CarMirrorDevice> curDevice = realm.where(CarMirrorDevice.class)
+                    .equalTo("imei", curImei)
+                    .findAll();
+            // When there is no current IMEI or it is no longer stored, the first device becomes
+            // current. An empty list leaves it unchanged.
+            if ("".equals(curImei) || curDevice.size() == 0) {
+                if (devices.size() > 0) {
+                    UserManager.getInstance().getUser().setCurDeviceImei(devices.get(0).getImei());
+                }
             }
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
         }
     }
 
