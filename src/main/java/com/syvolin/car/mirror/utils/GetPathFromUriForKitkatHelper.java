@@ -21,9 +21,16 @@ public class GetPathFromUriForKitkatHelper {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String[] parts = DocumentsContract.getDocumentId(uri).split(":");
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                return Environment.getExternalStorageDirectory() + "/" + parts[1];
+                if ("primary".equalsIgnoreCase(parts[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + parts[1];
+                }
+                return "/storage/" + parts[0] + "/" + parts[1];
             }
             if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                String id = DocumentsContract.getDocumentId(uri);
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
                 return dataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.parseLong(parts[parts.length - 1])), null, null);
             }
