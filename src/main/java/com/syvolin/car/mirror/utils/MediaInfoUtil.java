@@ -138,8 +138,9 @@ public class MediaInfoUtil {
      */
     public static Bitmap getLastFrameVideo(Context ctx, String videoPath) {
         Bitmap lastFrame = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long max = Long.parseLong(duration);
@@ -149,6 +150,8 @@ public class MediaInfoUtil {
             lastFrame = retriever.getFrameAtTime(max * 1000);
         } catch (Exception e) {
             // 读取失败时返回 null
+        } finally {
+            releaseRetriever(retriever);
         }
         return lastFrame;
     }
@@ -158,14 +161,25 @@ public class MediaInfoUtil {
      */
     public static Bitmap getFirstFrameVideo(Context ctx, String videoPath) {
         Bitmap lastFrame = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             lastFrame = retriever.getFrameAtTime(0);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            releaseRetriever(retriever);
         }
         return lastFrame;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        if (retriever == null) return;
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
