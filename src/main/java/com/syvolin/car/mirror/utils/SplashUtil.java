@@ -79,7 +79,7 @@ public class SplashUtil {
             if(isOverdue(event)){
                 // 已过期,  尝试获取最新的
                 hasEvent = false;
-            }else if(!isPicExist() || (!event.isShown && !event.imageDownloaded)){
+            }else if(!isPicExist() || !event.imageDownloaded){
                 // 判断本地是否有图片
                 hasEvent = false;
                 startDownload();
@@ -94,7 +94,7 @@ public class SplashUtil {
     private void startDownload(){
         L.d("Start Download from has Event" + event.eventSplahItem);
         String type = event.eventSplahItem.substring(0, event.eventSplahItem.indexOf("//")-1);
-        new DownloadThread().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, event.eventSplahItem, savePath, type);
+        new DownloadThread().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, event.eventSplahItem, savePath, type);
     }
 
     private void  deleteImage(){
@@ -175,7 +175,7 @@ public class SplashUtil {
                         editor.putString(EVENT_IMAGE_PATH, imagePath);
                         editor.putBoolean(EVENT_IMAGE_DOWNLOADED, false);
                         String type = imagePath.substring(0, imagePath.indexOf("//")-1);
-                        new DownloadThread().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imagePath, savePath, type);
+                        new DownloadThread().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, imagePath, savePath, type);
                         L.d("Start download :" + imagePath);
                     }
                     editor.putString(EVENT_NAME, events.getTitle());
@@ -209,6 +209,7 @@ public class SplashUtil {
             try {
                 URL url = new URL(urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                try {
                 // 连接超时10秒
                 conn.setConnectTimeout(10 * 1000);
                 // 读取超时50秒
@@ -218,6 +219,7 @@ public class SplashUtil {
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
+                    try {
 
                     // 将inputStream写入文件中
                     int byteCount = 0;// 读取到的文件字节数
@@ -228,6 +230,7 @@ public class SplashUtil {
                     long length = conn.getContentLength();
                     File file = new File(savePath);
                     FileOutputStream fos = new FileOutputStream(file);
+                    try {
                     while ((byteCount = is.read(bytes)) != -1) {
                         if(length == total){        //文件已经下载完成
                             break;
@@ -235,9 +238,16 @@ public class SplashUtil {
                         fos.write(bytes, 0, byteCount);
                         total += byteCount;
                     }
-                    fos.close();
-                    is.close();
+                    } finally {
+                        fos.close();
+                    }
+                    } finally {
+                        is.close();
+                    }
                     return true;
+                }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -248,6 +258,7 @@ public class SplashUtil {
             try {
                 URL url = new URL(urlString);
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+                try {
                 // 连接超时10秒
                 https.setConnectTimeout(10 * 1000);
                 // 读取超时50秒
@@ -257,6 +268,7 @@ public class SplashUtil {
 
                 if (https.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     InputStream is = https.getInputStream();
+                    try {
                     // 将inputStream写入文件中
                     int byteCount = 0;// 读取到的文件字节数
                     byte[] bytes = new byte[32 * 1024];//以一定的字节量读取，不能太大，也不能太小，太大浪费，太小传输次数就变多了
@@ -264,6 +276,7 @@ public class SplashUtil {
                     long length = https.getContentLength();
                     File file = new File(savePath);
                     FileOutputStream fos = new FileOutputStream(file);
+                    try {
                     while ((byteCount = is.read(bytes)) != -1) {
                         if(length == total){        //文件已经下载完成
                             break;
@@ -271,9 +284,16 @@ public class SplashUtil {
                         fos.write(bytes, 0, byteCount);
                         total += byteCount;
                     }
-                    fos.close();
-                    is.close();
+                    } finally {
+                        fos.close();
+                    }
+                    } finally {
+                        is.close();
+                    }
                     return true;
+                }
+                } finally {
+                    https.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
