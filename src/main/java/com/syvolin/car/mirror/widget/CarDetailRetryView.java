@@ -101,6 +101,10 @@ public class CarDetailRetryView extends RelativeLayout {
         // unbind sets iv, tv and root to null. Removing the pending spin afterwards keeps the
         // runnable from touching a null iv.
         super.onDetachedFromWindow();
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+            valueAnimator = null;
+        }
         ButterKnife.unbind(this);
         handler.removeCallbacksAndMessages(null);
     }
