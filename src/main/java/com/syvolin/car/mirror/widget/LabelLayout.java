@@ -146,8 +146,8 @@ public class LabelLayout extends LinearLayout {
             contentLayout.addView(ivLogo, logoLlayoutParams);
         }
 
-        // A nonzero type adds an indicator with a 10dp left and 16dp right margin; only type 1
-        // creates a view here.
+        // Type 1 adds an arrow indicator with a 10dp left and 16dp right margin; other types
+        // add no view here.
         if (indicatorType != 0) {
             if (indicatorType == 1) {
                 indicatorView = new ImageView(context);
@@ -156,7 +156,9 @@ public class LabelLayout extends LinearLayout {
             LayoutParams llayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             llayoutParams.leftMargin = ScreenUtil.dip2px(10);
             llayoutParams.rightMargin = ScreenUtil.dip2px(16);
-            contentLayout.addView(indicatorView, llayoutParams);
+            if (indicatorView != null) {
+                contentLayout.addView(indicatorView, llayoutParams);
+            }
         }
 
         if (drawableCb != null) {
@@ -191,7 +193,7 @@ public class LabelLayout extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (indicatorView != null) {
-            indicatorView.setVisibility(INVISIBLE);
+            indicatorView.setVisibility(enabled ? VISIBLE : INVISIBLE);
         }
     }
 
