@@ -80,7 +80,9 @@ public class PageIndicator extends LinearLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mHandler.postDelayed(hideTask, 500);
+                    if (isAnimating) {
+                        mHandler.postDelayed(hideTask, 500);
+                    }
                 }
             });
         }
@@ -139,6 +141,9 @@ public class PageIndicator extends LinearLayout {
 
             if (mShowAnimSet != null) {
                 mShowAnimSet.cancel();
+            }
+            if (mHideAnimSet != null) {
+                mHideAnimSet.cancel();
             }
             mHandler.removeCallbacks(hideTask);
             mHandler.removeCallbacks(showTask);
