@@ -92,6 +92,11 @@ public class SensorImageView extends View implements SensorEventListener {
                 mStaticBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_bind_ok);
             }
         } catch (Throwable e) {
+            recycleBitmapArray();
+            try {
+                mStaticBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_bind_ok);
+            } catch (Throwable t) {
+            }
         }
     }
 
@@ -131,6 +136,9 @@ public class SensorImageView extends View implements SensorEventListener {
 
         // Drawn from index 4 down to 0, so layer 0 ends on top.
         for (int i = mBitmaps.length -1 ; i >= 0; i--) {
+            if (mBitmaps[i] == null) {
+                continue;
+            }
             // Picks a 1080-wide source window centred on the bitmap and shifted by tilt. For a
             // 1200-wide bitmap, (1200-1080)/2 = 60, and paramX 0.5 gives a 90 px offset.
             float offsetX = (mBitmaps[i].getWidth() - DEFAULT_WIDTH) / 2 * (1 + paramX);
@@ -228,7 +236,7 @@ public class SensorImageView extends View implements SensorEventListener {
     }
 
     public class InvalidateThread extends Thread {
-        private boolean flag = true;
+        private volatile boolean flag = true;
         private float oldDataX;
         private float oldDataY;
 
