@@ -104,6 +104,8 @@ public class TabSwitchView extends LinearLayout {
             try {
                 textColorState = ColorStateList.createFromXml(getResources(), xrp);
             } catch (Exception e) {
+            } finally {
+                xrp.close();
             }
         }
 
