@@ -78,11 +78,11 @@ public class TireShowProgressBar extends View {
 		init();
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.TireShowProgressBar);
 		titleColor = mTypedArray.getColor(R.styleable.TireShowProgressBar_shapb_title_color, 0xffffffff);
-		titleSize = ScreenUtil.dip2px(mTypedArray.getDimension(R.styleable.TireShowProgressBar_shapb_title_size, 14.0f));
+		titleSize = mTypedArray.getDimensionPixelSize(R.styleable.TireShowProgressBar_shapb_title_size, ScreenUtil.dip2px(14.0f));
 		numColor = mTypedArray.getColor(R.styleable.TireShowProgressBar_shapb_num_color, this.getResources().getColor(R.color.cardetail_obd_num_color));
-		numSize = ScreenUtil.dip2px(mTypedArray.getDimension(R.styleable.TireShowProgressBar_shapb_num_size, 17f));
+		numSize = mTypedArray.getDimensionPixelSize(R.styleable.TireShowProgressBar_shapb_num_size, ScreenUtil.dip2px(17f));
 		unitColor = mTypedArray.getColor(R.styleable.TireShowProgressBar_shapb_unit_color, this.getResources().getColor(R.color.cardetail_obd_text_color));
-		unitSize = ScreenUtil.dip2px(mTypedArray.getDimension(R.styleable.TireShowProgressBar_shapb_unit_size, 9f));
+		unitSize = mTypedArray.getDimensionPixelSize(R.styleable.TireShowProgressBar_shapb_unit_size, ScreenUtil.dip2px(9f));
 		bgColor = mTypedArray.getColor(R.styleable.TireShowProgressBar_shapb_bg_color, this.getResources().getColor(R.color.cardetail_pb_bg));
 		normalColor = mTypedArray.getColor(R.styleable.TireShowProgressBar_shapb_normal_color, this.getResources().getColor(R.color.cardetail_normal));
 		alertColor = mTypedArray.getColor(R.styleable.TireShowProgressBar_shapb_alert_color, this.getResources().getColor(R.color.cardetail_alert));
@@ -97,8 +97,8 @@ public class TireShowProgressBar extends View {
 		title = mTypedArray.getString(R.styleable.TireShowProgressBar_shapb_title);
 		unit = mTypedArray.getString(R.styleable.TireShowProgressBar_shapb_unit);
 		warn_type = mTypedArray.getInt(R.styleable.TireShowProgressBar_shapb_warn_type,1);
-		warnPointDimension = ScreenUtil.dip2px( mTypedArray.getDimension(R.styleable.TireShowProgressBar_shapb_warn_point_dimension,50f));
-		alertPointDimension = ScreenUtil.dip2px( mTypedArray.getDimension(R.styleable.TireShowProgressBar_shapb_alert_point_dimension,100f));
+		warnPointDimension = mTypedArray.getDimensionPixelSize(R.styleable.TireShowProgressBar_shapb_warn_point_dimension, ScreenUtil.dip2px(50f));
+		alertPointDimension = mTypedArray.getDimensionPixelSize(R.styleable.TireShowProgressBar_shapb_alert_point_dimension, ScreenUtil.dip2px(100f));
 		pointWidth = ScreenUtil.dip2px(2f);
 		pointHeight = ScreenUtil.dip2px(5.67f);
 		mTypedArray.recycle();
@@ -259,7 +259,7 @@ public class TireShowProgressBar extends View {
 	}
 
 	/**
-	 * Taken as pixels. It skips the dip2px conversion applied to the XML value.
+	 * Taken as pixels, like the value read from XML.
 	 */
 	public void setTitleSize(int titleSize) {
 		this.titleSize = titleSize;
