@@ -78,6 +78,9 @@ public class IjkVideoView extends FrameLayout {
     public void setVideoURI(Uri uri) {
         release();
         this.uri = uri;
+        if (targetState == STATE_PLAYING) {
+            openVideo();
+        }
     }
 
     private void openVideo() {
