@@ -126,6 +126,8 @@ public class YIPlayer {
             }
         });
         videoView.setOnInfoListener((mp, what, extra) -> {
+            handler.removeCallbacks(updateProgress);
+            handler.post(updateProgress);
             if (infoListener != null) {
                 infoListener.onInfo(what, extra);
             }
@@ -335,6 +337,8 @@ public class YIPlayer {
         private boolean horizontal;
         private boolean volume;
         private boolean decided;
+        private int startVolume;
+        private float startBrightness;
 
         @Override
         public boolean onDown(MotionEvent e) {
@@ -349,6 +353,9 @@ public class YIPlayer {
             if (!decided) {
                 horizontal = Math.abs(distanceX) >= Math.abs(distanceY);
                 volume = start.getX() > root.getWidth() / 2f;
+                startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float current = activity.getWindow().getAttributes().screenBrightness;
+                startBrightness = current < 0 ? 0.5f : current;
                 decided = true;
             }
             visibility(R.id.app_video_center_box, View.VISIBLE);
@@ -361,14 +368,14 @@ public class YIPlayer {
                 text(R.id.app_video_fastForward_all, time(duration));
             } else if (volume) {
                 int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                int level = Math.max(0, Math.min(max, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                int level = Math.max(0, Math.min(max, startVolume
                         + Math.round(dy / root.getHeight() * max)));
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
                 visibility(R.id.app_video_volume_box, View.VISIBLE);
                 text(R.id.app_video_volume, max == 0 ? "0%" : level * 100 / max + "%");
             } else {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-                float brightness = lp.screenBrightness < 0 ? 0.5f : lp.screenBrightness;
+                float brightness = startBrightness;
                 lp.screenBrightness = Math.max(0.01f, Math.min(1f, brightness + dy / root.getHeight()));
                 activity.getWindow().setAttributes(lp);
                 visibility(R.id.app_video_brightness_box, View.VISIBLE);
