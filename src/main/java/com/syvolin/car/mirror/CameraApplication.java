@@ -242,5 +242,6 @@ public class CameraApplication extends MultiDexApplication {
         for (CameraWifi cameraWifi : cameraWifis) {
             WifiHelper.getInstance().forgetSSID(cameraWifi.realmGet$ssid());
         }
+        defaultInstance.close();
     }
 }

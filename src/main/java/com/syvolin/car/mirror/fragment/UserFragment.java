@@ -251,6 +251,7 @@ public class UserFragment extends BaseLazyFragment {
         } else {
             llMirrorVideo.setVisibility(View.VISIBLE);
         }
+        realm.close();
     }
 
     @OnClick(R.id.iv_notification)
