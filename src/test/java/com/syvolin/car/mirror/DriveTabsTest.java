@@ -134,6 +134,11 @@ public class DriveTabsTest {
         tab(R.id.periodic, 0);
         waitFor(() -> bars.getPeriodic() == 0);
         assertEquals(saturday, bars.getTargetPosition());
+        // Time is in minutes by the day and in hours by the week.
+        tab(R.id.categories, 1);
+        waitFor(() -> main.getString(R.string.unit_time_min).equals(text(main, R.id.count_unit)));
+        tab(R.id.periodic, 1);
+        waitFor(() -> main.getString(R.string.unit_time_hour).equals(text(main, R.id.count_unit)));
     }
 
     private static com.syvolin.car.mirror.model.CarRecord highlighted(CountItemAdapter bars) {

@@ -81,6 +81,14 @@ public class MineRulesTest {
         assertEquals("1002", UserManager.getInstance().getUser().getCurDeviceImei());
         DeviceManager.getInstance().addOrUpdateDb(new ArrayList<CarMirrorDevice>());
         assertEquals(0, shown.size());
+
+        // A device handed to another screen, as the rename screen gets it, keeps its model.
+        CarMirrorDevice c18 = device("1003", "Cam");
+        c18.setProductType(CarMirrorDevice.DEVICE_C18);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        c18.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(CarMirrorDevice.DEVICE_C18, CarMirrorDevice.CREATOR.createFromParcel(parcel).getProductType());
     }
 
     @Test

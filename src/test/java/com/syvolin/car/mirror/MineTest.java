@@ -167,6 +167,10 @@ public class MineTest {
         TestApp.registerDirectly("13900139005", TestApp.PASSWORD);
         MainActivity main = mineTab("13900139005");
         UserSettingActivity settings = TestApp.start(UserSettingActivity.class, null);
+        // A camera left without a picture starts no crop.
+        chooseAvatar(settings, R.id.btnTakePhoto);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(String.valueOf(shadowOf(settings).peekNextStartedActivityForResult().intent.getComponent()).contains("CropImageActivity"));
         chooseAvatar(settings, R.id.btnTakePhoto);
         // The camera app writes its picture through the content resolver to the address it is handed.
         Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
