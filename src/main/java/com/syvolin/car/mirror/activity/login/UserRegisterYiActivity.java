@@ -44,15 +44,14 @@ public class UserRegisterYiActivity
   implements EdittextLayout.OnPasswordEyeClickListener
 {
   /**
-   * Message codes for hander. START_TIMER (2000) starts the resend countdown and START_LOGIN
+   * Message codes for handler. START_TIMER (2000) starts the resend countdown and START_LOGIN
    * (2001) starts the login after registering.
    */
   public static final int START_LOGIN = 2001;
   public static final int START_TIMER = 2000;
   public static final String TAG = "UserRegisterYiActivity||";
   /**
-   * The countdown and the watcher compare against the literal 60, not this constant, so keep the
-   * two equal.
+   * The countdown's length in seconds; the watcher allows a new send only at this count.
    */
   public static final int TIMES = 60;
   private Button btnSignup;
@@ -62,13 +61,13 @@ public class UserRegisterYiActivity
   /**
    * Created during field initialisation, so it is bound to the main thread's looper.
    */
-  private Handler hander = new Handler()
+  private Handler handler = new Handler()
   {
     public void handleMessage(Message message)
     {
       switch (message.what)
       {
-      case 2000:
+      case START_TIMER:
         // count down once per second until the code can be sent again
         UserRegisterYiActivity.this.timer = new Timer();
         UserRegisterYiActivity.this.task = new TimerTask()
@@ -89,7 +88,7 @@ public class UserRegisterYiActivity
                   UserRegisterYiActivity.this.timer.cancel();
                   UserRegisterYiActivity.this.timer.purge();
                   UserRegisterYiActivity.this.timer = null;
-                  UserRegisterYiActivity.this.timeCount = 60;
+                  UserRegisterYiActivity.this.timeCount = TIMES;
                   UserRegisterYiActivity.this.tvSendVerifyCode.setText(UserRegisterYiActivity.this.getString(R.string.yi_user_send_code));
                   UserRegisterYiActivity.this.tvSendVerifyCode.setEnabled(true);
                   UserRegisterYiActivity.this.tvSendVerifyCode.setTextColor(UserRegisterYiActivity.this.getResources().getColor(R.color.user_register_yi_sms_send));
@@ -109,7 +108,7 @@ public class UserRegisterYiActivity
         // No initial delay, then one tick every 1000 ms.
         UserRegisterYiActivity.this.timer.schedule(UserRegisterYiActivity.this.task, 0L, 1000L);
         break;
-      case 2001:
+      case START_LOGIN:
         UserRegisterYiActivity.this.onUserLoginByMobileOrEmail();
         break;
       default:
@@ -120,13 +119,13 @@ public class UserRegisterYiActivity
   };
   private Date startDate;
   private TimerTask task;
-  private int timeCount = 60;
+  private int timeCount = TIMES;
   private Timer timer;
   private TextView tvAgreement;
   private TextView tvSendVerifyCode;
   /**
    * Sign-up needs both phone and password non-empty and the agreement selected. Send-code needs
-   * exactly 11 characters and timeCount at 60, which keeps it disabled while a countdown is
+   * exactly 11 characters and timeCount at TIMES, which keeps it disabled while a countdown is
    * showing.
    */
   private TextWatcher textWatcher = new TextWatcher()
@@ -140,7 +139,7 @@ public class UserRegisterYiActivity
       }
       String phoneNum = UserRegisterYiActivity.this.etPhoneNum.getEdittext().getText().toString().trim();
       // 11 is also the length cap the phone field gets in onCreate.
-      if ((phoneNum.length() == 11) && (UserRegisterYiActivity.this.timeCount == 60))
+      if ((phoneNum.length() == 11) && (UserRegisterYiActivity.this.timeCount == TIMES))
       {
         UserRegisterYiActivity.this.tvSendVerifyCode.setEnabled(true);
         UserRegisterYiActivity.this.tvSendVerifyCode.setTextColor(UserRegisterYiActivity.this.getResources().getColor(R.color.user_register_yi_sms_send));
@@ -234,7 +233,7 @@ public class UserRegisterYiActivity
   
   /**
    * Validates, then submits number, SMS code, password and app language. On success it shows a
-   * confirmation and starts the login one second later through hander.
+   * confirmation and starts the login one second later through handler.
    */
   public void doUserRegisterByMoblie()
   {
@@ -252,7 +251,7 @@ public class UserRegisterYiActivity
         UserRegisterYiActivity.this.dismissLoading();
         UserRegisterYiActivity.this.getHelper().showMessage(UserRegisterYiActivity.this.getString(R.string.yi_user_register_ok));
         // The 1000 ms delay leaves the success message on screen before the login starts.
-        UserRegisterYiActivity.this.hander.sendEmptyMessageDelayed(2001, 1000L);
+        UserRegisterYiActivity.this.handler.sendEmptyMessageDelayed(START_LOGIN, 1000L);
       }
     }, new Action1<Throwable>() {
      public void call(Throwable throwable)
@@ -394,7 +393,7 @@ public class UserRegisterYiActivity
             public void onDialogOkBtnClick(VerificationDialogFragment dialog, String code)
             {
               AntsLog.d("UserRegisterYiActivity||", "onDialogOkBtnClick code=" + code);
-              UserRegisterYiActivity.this.hander.sendEmptyMessage(2000);
+              UserRegisterYiActivity.this.handler.sendEmptyMessage(START_TIMER);
             }
             
             public void onDialogVerifyCodeClick(VerificationDialogFragment dialog)
