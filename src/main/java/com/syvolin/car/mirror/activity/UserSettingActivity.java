@@ -168,8 +168,8 @@ public class UserSettingActivity extends BaseToolbarActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // 9162: image picked from the gallery
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        // Image picked from the gallery
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             Uri uri = result.getData();
             beginCrop(uri);
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
@@ -179,8 +179,8 @@ public class UserSettingActivity extends BaseToolbarActivity {
             if (file.exists()) {
                 getUploadUrl(file);
             }
-        } else if(requestCode == 10000 && resultCode == Activity.RESULT_OK){
-            // 10000: photo taken with the camera
+        } else if(requestCode == UploadUserIconFragment.REQUEST_CAMERA && resultCode == Activity.RESULT_OK){
+            // Photo taken with the camera
             File file = new File(FileUtils.getMediaDir(), "user_logo.jpg");
             Uri uri = Uri.fromFile(file);
             beginCrop(uri);
