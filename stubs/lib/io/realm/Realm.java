@@ -65,7 +65,9 @@ public class Realm {
 
     public void close() {
         synchronized (Realm.class) {
-            checkOpen();
+            if (closed) {
+                return;
+            }
             if (--openCount == 0) {
                 closed = true;
                 if (defaultInstance == this) {
