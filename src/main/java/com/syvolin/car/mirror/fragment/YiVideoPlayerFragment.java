@@ -93,6 +93,7 @@ public class YiVideoPlayerFragment extends BaseFragment {
         if (sourceFrom == SOURCE_FROM_ONLINE) {
         }
 
+        mYiPlayer = new YIPlayer(view);
         mYiPlayer.setTitle(mMediaPath);
         // Listeners are chained on the player. Completion and errors each show a toast, and every
         // info code is ignored.
