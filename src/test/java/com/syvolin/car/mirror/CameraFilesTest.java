@@ -105,6 +105,14 @@ public class CameraFilesTest {
         assertEquals(albums.getString(R.string.front_album), ((TextView) cell.findViewById(R.id.tvWhere)).getText().toString());
         // The time and the camera stand apart in the cell's bar.
         assertTrue(cell.findViewById(R.id.tvVideoDuration).getRight() < cell.findViewById(R.id.tvWhere).getLeft());
+
+        // A main screen turned while the camera's version is asked for crashes nothing when it answers.
+        com.syvolin.car.mirror.activity.MainActivity main = TestApp.openMain(TestApp.PHONE);
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.mainTabs)).getTabAt(4).select();
+        main.findViewById(R.id.ll_video).performClick();
+        TestApp.recreate(main);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

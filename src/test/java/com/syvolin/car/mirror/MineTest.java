@@ -36,9 +36,12 @@ import com.syvolin.car.mirror.activity.SimpleScannerActivity;
 import com.syvolin.car.mirror.activity.UserSettingActivity;
 import com.syvolin.car.mirror.activity.WebViewActivity;
 import com.syvolin.car.mirror.base.UserManager;
+import com.syvolin.car.mirror.event.OnDeviceChangeEvent;
+import com.syvolin.car.mirror.event.RefreshUserImageEvent;
 import com.syvolin.car.mirror.fragment.CommonDialogFragment;
 import com.syvolin.car.mirror.fragment.UploadUserIconFragment;
 import com.syvolin.car.mirror.model.CarMirrorDevice;
+import com.syvolin.car.mirror.utils.BusUtil;
 import com.syvolin.car.mirror.utils.FileUtils;
 import com.syvolin.car.mirror.utils.PreferenceUtil;
 
@@ -114,6 +117,17 @@ public class MineTest {
         assertEquals(AboutActivity.class.getName(), opens(main, R.id.ll_about));
         assertEquals(WebViewActivity.class.getName(), opens(main, R.id.llShopping));
         assertEquals(ConnectCameraActivity.class.getName(), opens(main, R.id.ll_video));
+
+        // Totals and pictures still on their way when the main screen closes crash nothing.
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        BusUtil.postEvent(new OnDeviceChangeEvent());
+        BusUtil.postEvent(new RefreshUserImageEvent());
+        TestApp.close(main);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals("[]", crashes.toString());
     }
 
     /** Taps the avatar row on the settings and then the chooser's button. */

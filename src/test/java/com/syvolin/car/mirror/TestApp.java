@@ -118,6 +118,26 @@ final class TestApp {
         return screen.setup().get();
     }
 
+    /** Closes a screen that start() opened, as leaving it would, without running the main looper. */
+    static void close(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Turns a screen that start() opened, as a rotation would, and gives the screen that replaces it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T activity) {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                return (T) screen.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started by start()");
+    }
+
     /** The dialog the screen shows, or null. */
     static com.syvolin.car.mirror.fragment.CommonDialogFragment dialog(android.support.v4.app.FragmentActivity activity) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -285,6 +285,10 @@ public class UserFragment extends BaseLazyFragment {
                     .enqueue(new Callback<VersionModel>() {
                         @Override
                         public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
+                            // A screen turned or closed meanwhile has let go of this fragment.
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 VersionModel versionModel = response.body();
                                 //设备信息都放在checkVersion
@@ -307,6 +311,9 @@ public class UserFragment extends BaseLazyFragment {
                         @Override
                         public void onFailure(Call<VersionModel> call, Throwable t) {
                             L.d("checkVersion onFailure : " + t.getMessage());
+                            if (!isAdded()) {
+                                return;
+                            }
                             showFWUpdateView();
                         }
                     });
@@ -376,6 +383,11 @@ public class UserFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The base class drops the totals requests and this the media scan, so neither answers
+        // after the views are unbound.
+        if (getDataSubscribe != null) {
+            getDataSubscribe.unsubscribe();
+        }
         // Unbinding here nulls the bound view fields, so no bus handler may touch views after this
         // point.
         ButterKnife.unbind(this);
@@ -443,7 +455,7 @@ public class UserFragment extends BaseLazyFragment {
     private void getTotalFormCache(final boolean fromCache) {
         // Runs once for the cache and once for the network. The cache result supplies the start
         // values that the fresh result animates from.
-        HttpClient.getInstance().getTotalDriverInfo(fromCache).subscribe(new Action1<TotalDriverInfo>() {
+        addSubscription(HttpClient.getInstance().getTotalDriverInfo(fromCache).subscribe(new Action1<TotalDriverInfo>() {
             @Override
             public void call(TotalDriverInfo info) {
                 if (fromCache) {
@@ -468,7 +480,7 @@ public class UserFragment extends BaseLazyFragment {
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
-        });
+        }));
     }
 
 
