@@ -334,6 +334,14 @@ public class MineTest {
         waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag("BindFailedDialogFragment") != null);
         tap(scanner.getSupportFragmentManager().findFragmentByTag("BindFailedDialogFragment").getView().findViewById(R.id.btnLeft));
         assertTrue(scanner.isFinishing());
+
+        // Turned while it shows, the dialog still closes on Retry.
+        SimpleScannerActivity shown = TestApp.start(SimpleScannerActivity.class, null);
+        shown.handleResult(new Result("CARMIRROR:000000000000000", null, null, BarcodeFormat.QR_CODE));
+        waitFor(() -> shown.getSupportFragmentManager().findFragmentByTag("BindFailedDialogFragment") != null);
+        SimpleScannerActivity turned = TestApp.recreate(shown);
+        tap(turned.getSupportFragmentManager().findFragmentByTag("BindFailedDialogFragment").getView().findViewById(R.id.btnRight));
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("BindFailedDialogFragment"));
     }
 
 }

@@ -14,7 +14,8 @@ import com.syvolin.car.mirror.listener.DialogFragmentClickListener;
 
 /**
  * Says why binding a device failed, by the server's code ("" when the server was not reached),
- * with quit (left) and retry (right).
+ * with quit (left) and retry (right). Restored without its listener, as after a rotation, either
+ * button only closes it.
  */
 public class BindFailedDialogFragment extends DialogFragment {
 
@@ -61,11 +62,15 @@ public class BindFailedDialogFragment extends DialogFragment {
         view.findViewById(R.id.btnLeft).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onDialogLeftBtnClick(this);
+            } else {
+                dismiss();
             }
         });
         view.findViewById(R.id.btnRight).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onDialogRightBtnClick(this);
+            } else {
+                dismiss();
             }
         });
         return view;
